@@ -271,7 +271,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
     public void onClickedShareButton(View v) {
         ImageUtil.saveJpegDataToFile(tempFilePathForShare, drawImageView.getDrawingCache(), 100);
         drawImageView.destroyDrawingCache();
-        Uri currentImageUri = Uri.parse(tempFilePathForShare);
+        Uri currentImageUri = Uri.fromFile(new File(tempFilePathForShare));
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
