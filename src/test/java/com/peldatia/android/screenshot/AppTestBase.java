@@ -2,13 +2,18 @@ package com.peldatia.android.screenshot;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import media.MediaStoreStandIn;
 
@@ -22,6 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.function.BooleanSupplier;
 
 /**
  * The phone around the app: the media provider, the capture folder Pictures/Screenshots with
@@ -34,10 +41,29 @@ public abstract class AppTestBase {
 	protected final MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 	protected final File captureFolder = mountStorage();
 
+	/**
+	 * One storage root for the whole run, emptied at each mount: app classes keep paths under it in
+	 * static fields (FileUtil's folder list, MainActivity's prefixes) from their first use on.
+	 */
+	private static final File STORAGE = new File("target/storage").getAbsoluteFile();
+
 	/** The phone's storage is mounted; its screenshots lie in Pictures/Screenshots. */
 	static File mountStorage() {
+		deleteTree(STORAGE);
+		STORAGE.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Screenshots");
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 
 	@After
@@ -75,6 +101,40 @@ public abstract class AppTestBase {
 	protected static int centerPixel(String path) {
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	/** Runs the main looper until the condition holds, for at most 5 s; returns the last answer. */
+	protected static boolean await(BooleanSupplier condition) {
+		for (int i = 0; i < 15 && !condition.getAsBoolean(); i++) {
+			idle();
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Whether the media provider has a row for the file. */
+	protected boolean hasMediaRow(File file) {
+		try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] {"_id"}, "_data=?", new String[] {file.getAbsolutePath()}, null)) {
+			return cursor.getCount() > 0;
+		}
+	}
+
+	/** The layout's button showing the text textId (the layouts wire their buttons by android:onClick, without ids). */
+	protected static Button button(Activity activity, int textId) {
+		ArrayDeque<View> views = new ArrayDeque<>();
+		views.add(activity.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			View view = views.poll();
+			if (view instanceof Button && activity.getString(textId).contentEquals(((Button) view).getText())) {
+				return (Button) view;
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					views.add(((ViewGroup) view).getChildAt(i));
+				}
+			}
+		}
+		throw new AssertionError("no button " + activity.getString(textId));
 	}
 
 	protected static final int RED = Color.RED;

@@ -12,12 +12,12 @@ import com.peldatia.android.screenshot.ScreenshotApplication;
 public class ActivityEventReceiver extends EventReceiver {
 
 	/**
-	 * Casts the context to ScreenshotApplication, so this receiver must be registered on the
-	 * application context; any other context throws ClassCastException here.
+	 * Casts the context's application context to ScreenshotApplication, so this receiver must be
+	 * registered within this app.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		((ScreenshotApplication) context).onReceive(context, intent);
+		((ScreenshotApplication) context.getApplicationContext()).onReceive(context, intent);
 	}
 
 	@Override

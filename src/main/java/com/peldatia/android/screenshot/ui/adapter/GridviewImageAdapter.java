@@ -194,12 +194,11 @@ public class GridviewImageAdapter extends BaseAdapter {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + e.getKey())));
                 }
             }
-        } else {
-            for (CaptureImage captureImage : tempImages) {
-                String tempName = captureImage.getImagePath();
-                FileUtil.delete(tempName);
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + tempName)));
-            }
+        }
+        // fileNameList now holds the paths that have no row.
+        for (String tempName : fileNameList) {
+            FileUtil.delete(tempName);
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + tempName)));
         }
 
         // Removal uses CaptureImage.equals. There is no notifyDataSetChanged here, so the caller

@@ -35,14 +35,14 @@ public class ThumbnailImageFetcher extends ImageResizer {
     imagePath = (String) data;
     Bitmap bitmap;
     try {
-      bitmap = getBitmap();
+      bitmap = getBitmap((String) data);
     } catch (final Throwable e) {
       bitmap = ImageUtil.getDefaultImageBitmap();
     }
     return bitmap;
   }
 
-  private Bitmap getBitmap() {
+  private Bitmap getBitmap(String imagePath) {
     Bitmap bitmap;
     try {
       bitmap = ImageUtil.getThumbnailFromGallery(context.getContentResolver(), imagePath, imageType, sampleSize);
