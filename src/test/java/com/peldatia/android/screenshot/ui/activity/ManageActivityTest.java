@@ -205,6 +205,8 @@ public class ManageActivityTest extends AppTestBase {
 		tapChild(strip(activity), 2);
 
 		assertShows(activity, 2, RED);
+		View thumbnail = strip(activity).getChildAt(2);
+		assertEquals(thumbnail.getWidth(), thumbnail.findViewById(R.id.selected_background).getWidth());
 	}
 
 	@Test
