@@ -88,11 +88,12 @@ public class ManageActivityTest extends AppTestBase {
 			View child = strip.getChildAt(i);
 			int childPosition = ((ImageViewHolder) child.getTag()).position;
 			Drawable drawable = ((ImageView) child.findViewById(R.id.thumbnail_image_item)).getDrawable();
-			if (!(drawable instanceof TransitionDrawable)) {
-				return false;
+			// A fade-in after a load, or a plain bitmap when a rebound cell hits the memory cache.
+			if (drawable instanceof TransitionDrawable) {
+				drawable = ((TransitionDrawable) drawable).getDrawable(1);
 			}
-			Bitmap bitmap = ((BitmapDrawable) ((TransitionDrawable) drawable).getDrawable(1)).getBitmap();
-			if (bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) != colors[childPosition]) {
+			Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+			if (bitmap == null || bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) != colors[childPosition]) {
 				return false;
 			}
 			shown |= childPosition == position && child.getLeft() >= 0 && child.getRight() <= strip.getWidth();
