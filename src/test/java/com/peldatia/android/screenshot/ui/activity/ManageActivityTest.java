@@ -73,12 +73,16 @@ public class ManageActivityTest extends AppTestBase {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
 			if (page.getLeft() == pager.getScrollX()) {
-				Drawable drawable = ((ImageView) page.findViewById(R.id.imageView)).getDrawable();
-				Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-				return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+				return centerPixel(((ImageView) page.findViewById(R.id.imageView)).getDrawable());
 			}
 		}
 		return 0;
+	}
+
+	/** The centre pixel of the drawable's bitmap, or 0 when it has none. */
+	private static int centerPixel(Drawable drawable) {
+		Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+		return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	/** Whether position's thumbnail is in full view, and every thumbnail in view shows its own image (colors[position]). */
@@ -92,8 +96,7 @@ public class ManageActivityTest extends AppTestBase {
 			if (drawable instanceof TransitionDrawable) {
 				drawable = ((TransitionDrawable) drawable).getDrawable(1);
 			}
-			Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-			if (bitmap == null || bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) != colors[childPosition]) {
+			if (centerPixel(drawable) != colors[childPosition]) {
 				return false;
 			}
 			shown |= childPosition == position && child.getLeft() >= 0 && child.getRight() <= strip.getWidth();
