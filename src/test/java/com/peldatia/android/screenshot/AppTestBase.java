@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +38,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
+	/** The phone keeps a time zone half an hour off the hour (+5:30). */
+	static {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+	}
+
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected final MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 	protected final File captureFolder = mountStorage();

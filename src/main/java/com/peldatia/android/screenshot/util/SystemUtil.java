@@ -60,9 +60,9 @@ public class SystemUtil extends Activity {
         // 500 ms, then vibrate 300 ms.
         vibrator.vibrate(milliseconds);
 
-        // 2 pattern Time Vibration -> parameter : long[], loop number
+        // 2 pattern Time Vibration -> parameter : long[], index to repeat from (-1 plays it once)
         long[] pattern = { 500, 300 };
-        int loop = 5;
+        int loop = -1;
         vibrator.vibrate(pattern, loop);
     }
 

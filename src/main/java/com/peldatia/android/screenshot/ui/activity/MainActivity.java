@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			imageAdapter.setFetcherExitTasksEarly(false);
 		}
 
-		// isNeedClear is false only when the share button was pressed, so coming back from the
+		// isNeedClear is false only when the share button sent a selection, so coming back from the
 		// share chooser keeps the list and the current selection. It is set back to true on every
 		// resume, so any later resume reloads.
 		if (isNeedClear) {
@@ -315,6 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissProgressDialog();
 		if (imageAdapter != null) {
 			imageAdapter.closeFetcherCache();
 		}
@@ -462,7 +463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 	};
 
-	public class AddCaptureImageFolder extends SherlockDialogFragment {
+	public static class AddCaptureImageFolder extends SherlockDialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -482,7 +483,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					// getDialog() returns the dialog built below. Cancel just closes it and hides
 					// the keyboard.
 					getDialog().dismiss();
-					SystemUtil.hideKeyboard(getApplicationContext(), input);
+					SystemUtil.hideKeyboard(ScreenshotApplication.getContext(), input);
 				}
 			});
 			layout.findViewById(R.id.btn_add_folder_ok).setOnClickListener(new View.OnClickListener() {
@@ -501,9 +502,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						if (targetFolder.exists()) {
 							ScreenshotInfo.setScreenCaptureFolder(targetFolder.getAbsolutePath());
 							ScreenshotInfo.setScreenCaptureFolderName(screenCaptureFolderName);
-							reloadData();
+							((MainActivity) getActivity()).reloadData();
 							dialog.dismiss();
-							SystemUtil.hideKeyboard(getApplicationContext(), input);
+							SystemUtil.hideKeyboard(ScreenshotApplication.getContext(), input);
 							return;
 						} 
 					}
@@ -513,7 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					NToast.showToast(toast, ScreenshotApplication.getContext(),
 							R.string.not_found_capture_image_folder, false);
 					dialog.dismiss();
-					SystemUtil.hideKeyboard(getApplicationContext(), input);
+					SystemUtil.hideKeyboard(ScreenshotApplication.getContext(), input);
 
 				}
 			});
@@ -524,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void run() {
-					SystemUtil.showKeyboard(getApplicationContext(), input);
+					SystemUtil.showKeyboard(ScreenshotApplication.getContext(), input);
 				}
 			}, 300);
 			return dialog;
@@ -556,7 +557,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void onClickedShareButton(View v) {
-		isNeedClear = false;
 		ArrayList<CaptureImage> selectedImage = imageAdapter.getSeletedImages();
 
 		// The adapter's count and the returned list are both checked. Sharing needs at least one
@@ -565,6 +565,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			NToast.showToast(toast, this, R.string.no_select_image, true);
 			return;
 		}
+		isNeedClear = false;
 		Intent shareIntent = null;
 		// A single selection uses ACTION_SEND with one EXTRA_STREAM Uri. Any other count uses
 		// ACTION_SEND_MULTIPLE with a Uri list. All Uris are file Uris built from image paths.
@@ -605,7 +606,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 								getString(R.string.deleting), false);
 						// Message 301 on mHandler dismisses the progress dialog after 30 s even if
 						// the delete has not finished. dismissProgressDialog checks isShowing, so
-						// whichever of this timer and onPostExecute runs second does nothing.
+						// whichever of this timer and onPostExecute runs second does nothing. An
+						// earlier delete's timer is removed first, so it cannot close this dialog.
+						mHandler.removeMessages(301);
 						mHandler.sendEmptyMessageDelayed(301, 30 * 1000);
 					}
 

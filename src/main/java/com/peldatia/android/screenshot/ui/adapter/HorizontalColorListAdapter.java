@@ -57,7 +57,8 @@ public class HorizontalColorListAdapter extends BaseAdapter {
             holder = new ColorViewHolder();
             holder.color = (ImageView) convertView.findViewById(R.id.color);
             holder.selectBoxImage = (ImageView) convertView.findViewById(R.id.color_selected_background);
-            holder.drawable = (GradientDrawable)context.getResources().getDrawable(R.drawable.draw_color_box);
+            // mutate gives each swatch its own state, so setColor recolors this swatch alone.
+            holder.drawable = (GradientDrawable)context.getResources().getDrawable(R.drawable.draw_color_box).mutate();
             convertView.setTag(holder);
         } else {
             holder = (ColorViewHolder) convertView.getTag();

@@ -28,15 +28,15 @@ public class ThreadLocalSimpleDateFormat {
   static {
     try {
       TimeZone mytimezone = TimeZone.getDefault();
-      // Integer division drops fractional hours. A +5:30 offset (19800000 ms) gives 5, so the zone
-      // becomes GMT+5.
-      int rawGMT = mytimezone.getRawOffset() / (1 * 60 * 60 * 1000);
+      // The offset is kept to the minute: +5:30 (19800000 ms) gives 330 minutes, so the zone
+      // becomes GMT+5:30.
+      int rawGMT = mytimezone.getRawOffset() / (1 * 60 * 1000);
+      String offset = Math.abs(rawGMT) / 60 + ":" + String.format(Locale.US, "%02d", Math.abs(rawGMT) % 60);
 
-      // Negative values already carry their minus sign; only positive ones need "+".
       if (rawGMT < 0) {
-        mTimezone = TimeZone.getTimeZone("GMT" + String.valueOf(rawGMT));
+        mTimezone = TimeZone.getTimeZone("GMT-" + offset);
       } else {
-        mTimezone = TimeZone.getTimeZone("GMT+" + String.valueOf(rawGMT));
+        mTimezone = TimeZone.getTimeZone("GMT+" + offset);
       }
     } catch (Exception e) {
       Log.e("TEST", "GMT를 얻어오지 못해 기본 값으로 설정 합니다.", e);

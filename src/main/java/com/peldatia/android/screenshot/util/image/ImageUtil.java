@@ -333,8 +333,8 @@ public class ImageUtil {
 
     /**
      * Returns null when angle is 0 or source is null, and callers read null as "keep the source".
-     * On OutOfMemoryError it returns source itself, not a copy. createBitmap re-bounds the rotated
-     * result, so 90 and 270 swap width and height.
+     * On OutOfMemoryError it returns null too, so callers keep the source and do not recycle it.
+     * createBitmap re-bounds the rotated result, so 90 and 270 swap width and height.
      */
     public static Bitmap rotate(Bitmap source, int angle) {
         Bitmap return_img = null;
@@ -345,7 +345,7 @@ public class ImageUtil {
                 return_img = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), mat, true);
             } catch (OutOfMemoryError e) {
                 NLog.error("SHERBET_IMAGE_UTIL", "app2 rotate OutOfmemoryError : " + e.toString(), e);
-                return source;
+                return null;
             }
         }
         return return_img;
@@ -391,6 +391,8 @@ public class ImageUtil {
                     bitmap = rotate(orgImage, degrees);
                     if (bitmap != null) {
                         orgImage.recycle();
+                    } else {
+                        bitmap = orgImage;
                     }
                 } else {
                     bitmap = orgImage;
@@ -695,10 +697,14 @@ public class ImageUtil {
     }
 
     /**
-     * Returns the hoped-for {width, height}, not the size of the bitmap actually shown.
+     * Returns the hoped-for {width, height}, not the size of the bitmap actually shown. Returns null
+     * when the file is missing.
      */
     public static synchronized int[] displayImageWithMaxSizeSampling(ImageView imageView, Uri imageUri, int maxWidth, int maxHeight, int sampleSize) {
         ResizedBitmap resizedBitmap = getImageWithMaxSizeSampling(imageUri, maxWidth, maxHeight, sampleSize);
+        if (resizedBitmap == null) {
+            return null;
+        }
         imageView.setImageBitmap(resizedBitmap.getBitmap());
         return new int[]{resizedBitmap.getHopefulReiszedBitmapWidth(), resizedBitmap.getHopefulResizedBitmapHeight()};
     }
@@ -760,15 +766,20 @@ public class ImageUtil {
 
     public static Bitmap getBitmapFromUrl(String url, BitmapFactory.Options options) {
         Bitmap myBitmap = null;
+        HttpURLConnection conn = null;
         try {
             URL myUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myUrl.openConnection();
+            conn = (HttpURLConnection) myUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
             myBitmap = BitmapFactory.decodeStream(is, null, options);
-            conn.disconnect();
+            is.close();
         } catch (IOException e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return myBitmap;
     }
@@ -807,18 +818,29 @@ public class ImageUtil {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        HttpURLConnection conn = null;
         try {
             URL myUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myUrl.openConnection();
+            conn = (HttpURLConnection) myUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream input = conn.getInputStream();
             BitmapFactory.decodeStream(input, null, options);
+            input.close();
+            conn.disconnect();
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
+            // The bounds pass consumed the first stream, so the image is fetched again for the
+            // pixel decode.
+            conn = (HttpURLConnection) myUrl.openConnection();
+            input = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(input, null, options);
-            conn.disconnect();
+            input.close();
         } catch (IOException e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -902,7 +924,7 @@ public class ImageUtil {
             minimumSampleSize = 2;
         }
         InputStream is = new FileInputStream(fromFile);
-        FileOutputStream outStream = FileUtil.isAvailableExternalMemory() ? new FileOutputStream(toFile) : context.openFileOutput(toFile.getName(), 1);
+        FileOutputStream outStream = FileUtil.isAvailableExternalMemory() ? new FileOutputStream(toFile) : context.openFileOutput(toFile.getName(), Context.MODE_PRIVATE);
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, option);
@@ -924,9 +946,9 @@ public class ImageUtil {
             }
             image.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
             image.recycle();
-            is2.close();
-            outStream.close();
         }
+        is2.close();
+        outStream.close();
     }
 
     /**
@@ -961,8 +983,8 @@ public class ImageUtil {
     }
 
     /**
-     * Returns the number of bytes written; 0 means the transfer failed before any data arrived. On
-     * an exception the output file is deleted. Connect and read timeouts are 1 s each.
+     * Returns the number of bytes written; 0 means the transfer failed. On an exception the output
+     * file is deleted. Connect and read timeouts are 1 s each.
      */
     public static int downloadFile(String downUrl, String saveFileName) {
         URLConnection urlConn;
@@ -991,6 +1013,7 @@ public class ImageUtil {
             outFile.delete();
         } catch (IOException ioe) {
             outFile.delete();
+            size = 0;
         } finally {
             try {
                 if (inputStream != null) {
@@ -1001,6 +1024,7 @@ public class ImageUtil {
                 }
             } catch (IOException ioe) {
                 outFile.delete();
+                size = 0;
             }
         }
         return size;

@@ -93,7 +93,9 @@ public class NLog {
     } else if (level >= ERROR) {
       FlurryAgentHelper.onError(tag, msg, ex);
     }
-    error(tag, msg);
+    if (level <= ERROR) {
+      logger.error(tag, getLine() + msg);
+    }
   }
 
   static String getLine() {

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +122,11 @@ public class DrawActivityTest extends AppTestBase {
 		for (int i = 0; i < colors.length; i++) {
 			assertEquals(colors[i], palette.getAdapter().getItem(i + 1));
 		}
+		assertTrue(palette.getChildCount() > 2);
+		for (int i = 1; i < palette.getChildCount(); i++) {
+			ImageView swatch = (ImageView) palette.getChildAt(i).findViewById(R.id.color);
+			assertEquals(Color.parseColor(colors[i - 1]), ((GradientDrawable) swatch.getDrawable()).getColor().getDefaultColor());
+		}
 	}
 
 	@Test
@@ -151,6 +159,8 @@ public class DrawActivityTest extends AppTestBase {
 		stroke(draw, STROKE_Y);
 
 		File drawn = save(draw);
+		long named = new SimpleDateFormat("yyyyMMddHHmmssSSS").parse(drawn.getName().substring(5, 22)).getTime();
+		assertTrue(Math.abs(System.currentTimeMillis() - named) < 60 * 1000);
 		assertNear(color, savedPixel(drawn, STROKE_Y));
 		assertNear(RED, savedPixel(drawn, 20));
 

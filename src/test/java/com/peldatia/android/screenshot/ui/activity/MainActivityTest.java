@@ -36,6 +36,7 @@ import com.peldatia.android.screenshot.widget.QuickLaunch2X1Widget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -214,6 +215,24 @@ public class MainActivityTest extends AppTestBase {
 		addFolder(main, "Missing");
 		assertEquals(main.getString(R.string.not_found_capture_image_folder), ShadowToast.getTextOfLatestToast());
 		assertEquals("MyShots", ScreenshotInfo.getScreenCaptureFolderName());
+	}
+
+	@Test
+	public void addFolderDialogStillWorksAfterThePhoneTurns() throws Exception {
+		File mine = imageIn(storage("Pictures/MyShots"), "m.png");
+		ScreenshotInfo.setShowTutorial();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
+		controller.get().findViewById(R.id.add_capture_image_folder_guide).performClick();
+		idle();
+
+		MainActivity main = controller.recreate().get();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.input_edit)).setText("MyShots");
+		dialog.findViewById(R.id.btn_add_folder_ok).performClick();
+		idle();
+		assertEquals("MyShots", ScreenshotInfo.getScreenCaptureFolderName());
+		assertEquals(paths(mine), shown(main));
 	}
 
 	@Test

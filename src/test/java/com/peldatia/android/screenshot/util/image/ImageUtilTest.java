@@ -3,15 +3,24 @@ package com.peldatia.android.screenshot.util.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.ContentUris;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.peldatia.android.screenshot.AppTestBase;
 import com.peldatia.android.screenshot.image.ResizedBitmap;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 public class ImageUtilTest extends AppTestBase {
 
@@ -66,5 +75,30 @@ public class ImageUtilTest extends AppTestBase {
 		assertEquals("90x160", hoped(inside));
 		assertEquals("45x80", size(inside.getBitmap()));
 		assertNull(ImageUtil.getImageWithMaxSizeSampling(new File(captureFolder, "gone.png").getPath(), 45, 45, 1));
+
+		Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id"}, "_data=?", new String[] {path}, null);
+		row.moveToFirst();
+		Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
+		row.close();
+		new File(path).delete();
+		assertNull(ImageUtil.displayImageWithMaxSizeSampling(new ImageView(app), uri, 45, 45, 1));
+	}
+
+	@Test
+	public void urlImageIsDecodedSampled() throws Exception {
+		byte[] png = Files.readAllBytes(screenshot("shot.png", RED, 10).toPath());
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/shot.png", exchange -> {
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/shot.png";
+			assertEquals("45x80", size(ImageUtil.decodeSampledBitmapFromUrl(url, 45, 80)));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
