@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -119,9 +121,14 @@ public abstract class AppTestBase {
 
 	/** Whether the media provider has a row for the file. */
 	protected boolean hasMediaRow(File file) {
+		return mediaUri(file) != null;
+	}
+
+	/** The content Uri of the file's media row, or null when it has none. */
+	protected Uri mediaUri(File file) {
 		try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] {"_id"}, "_data=?", new String[] {file.getAbsolutePath()}, null)) {
-			return cursor.getCount() > 0;
+			return cursor.moveToFirst() ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0)) : null;
 		}
 	}
 

@@ -814,35 +814,17 @@ public class ImageUtil {
         return BitmapFactory.decodeFile(pathname, options);
     }
 
+    /**
+     * The bounds pass consumed the first download, so the image is fetched again for the pixel
+     * decode. Returns null when either fetch fails.
+     */
     public static Bitmap decodeSampledBitmapFromUrl(String url, int reqWidth, int reqHeight) {
-        Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        HttpURLConnection conn = null;
-        try {
-            URL myUrl = new URL(url);
-            conn = (HttpURLConnection) myUrl.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream input = conn.getInputStream();
-            BitmapFactory.decodeStream(input, null, options);
-            input.close();
-            conn.disconnect();
-            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-            options.inJustDecodeBounds = false;
-            // The bounds pass consumed the first stream, so the image is fetched again for the
-            // pixel decode.
-            conn = (HttpURLConnection) myUrl.openConnection();
-            input = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(input, null, options);
-            input.close();
-        } catch (IOException e) {
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-        return bitmap;
+        getBitmapFromUrl(url, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return getBitmapFromUrl(url, options);
     }
 
     /**

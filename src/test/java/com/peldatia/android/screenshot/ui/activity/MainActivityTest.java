@@ -132,6 +132,11 @@ public class MainActivityTest extends AppTestBase {
 	private Dialog addFolder(MainActivity main, String name) {
 		main.findViewById(R.id.add_capture_image_folder_guide).performClick();
 		idle();
+		return confirmFolder(name);
+	}
+
+	/** Types name into the open add-folder dialog and presses OK. */
+	private static Dialog confirmFolder(String name) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.input_edit)).setText(name);
 		dialog.findViewById(R.id.btn_add_folder_ok).performClick();
@@ -227,10 +232,7 @@ public class MainActivityTest extends AppTestBase {
 
 		MainActivity main = controller.recreate().get();
 		idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.input_edit)).setText("MyShots");
-		dialog.findViewById(R.id.btn_add_folder_ok).performClick();
-		idle();
+		confirmFolder("MyShots");
 		assertEquals("MyShots", ScreenshotInfo.getScreenCaptureFolderName());
 		assertEquals(paths(mine), shown(main));
 	}

@@ -3,12 +3,9 @@ package com.peldatia.android.screenshot.util.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.ContentUris;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.peldatia.android.screenshot.AppTestBase;
@@ -76,10 +73,7 @@ public class ImageUtilTest extends AppTestBase {
 		assertEquals("45x80", size(inside.getBitmap()));
 		assertNull(ImageUtil.getImageWithMaxSizeSampling(new File(captureFolder, "gone.png").getPath(), 45, 45, 1));
 
-		Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id"}, "_data=?", new String[] {path}, null);
-		row.moveToFirst();
-		Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
-		row.close();
+		Uri uri = mediaUri(new File(path));
 		new File(path).delete();
 		assertNull(ImageUtil.displayImageWithMaxSizeSampling(new ImageView(app), uri, 45, 45, 1));
 	}
