@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
 import com.peldatia.android.screenshot.base.ServiceType;
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.event.ActivityEventReceiver;
 import com.peldatia.android.screenshot.event.Event;
 import com.peldatia.android.screenshot.log.FlurryAgentHelper;
@@ -220,7 +221,7 @@ private void initActionBarHeight(){
 			ScreenshotInfo.setServiceEnabled(!ScreenshotInfo.isServiceEnabled());
 			WidgetHelper.updateAllAppWidgets(this); // widget에도 반영하기 위해
 			
-			String flurryEventId = intent.getStringExtra("flurryEvent");
+			String flurryEventId = intent.getStringExtra(ScreenshotConstants.EXTRA_FLURRY_EVENT);
 			FlurryAgentHelper.logEvent(FlurryEvent.find(flurryEventId));
 		}
 	}

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import com.peldatia.android.screenshot.ScreenshotApplication;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.ui.activity.ManageActivity;
 import com.peldatia.android.screenshot.ui.bean.CaptureImage;
 import com.peldatia.android.screenshot.util.FileUtil;
@@ -79,7 +80,7 @@ public class ScreenshotCaptureReceiver extends BroadcastReceiver {
 			// NEW_TASK is required because the start comes from the application context, not an
 			// activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("fromReceiver", true);
+			intent.putExtra(ScreenshotConstants.EXTRA_FROM_RECEIVER, true);
 			ScreenshotApplication.getContext().startActivity(intent);
 
 			return true;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.peldatia.android.screenshot.R;
+import com.peldatia.android.screenshot.base.RequestCode;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
 import com.peldatia.android.screenshot.log.FlurryEvent;
 import com.peldatia.android.screenshot.util.logger.NLog;
@@ -26,9 +27,9 @@ public class QuickLaunch1X1Widget extends AppWidgetProvider {
 
 		for (int i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
-			// Request code 103 is also used by the 2x1 switch. The two stay separate
+			// Request code RQ_ON_OFF_SERVICE is also used by the 2x1 switch. The two stay separate
 			// PendingIntents only while their actions differ.
-			PendingIntent onOffIntentLoc = WidgetHelper.getOnOffIntentTiny(context, 103, FlurryEvent.WID_1X1_SERVICE_SWITCH.getEventId());
+			PendingIntent onOffIntentLoc = WidgetHelper.getOnOffIntentTiny(context, RequestCode.RQ_ON_OFF_SERVICE, FlurryEvent.WID_1X1_SERVICE_SWITCH.getEventId());
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.quick_launch_1x1_widget);
 			views.setOnClickPendingIntent(R.id.widget_service_on_off, onOffIntentLoc);
 			views.setImageViewResource(R.id.widget_service_on_off, getServiceImage());

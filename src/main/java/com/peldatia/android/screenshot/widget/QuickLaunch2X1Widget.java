@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.peldatia.android.screenshot.R;
+import com.peldatia.android.screenshot.base.RequestCode;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
 import com.peldatia.android.screenshot.log.FlurryEvent;
 import com.peldatia.android.screenshot.util.logger.NLog;
@@ -25,8 +26,8 @@ public class QuickLaunch2X1Widget extends AppWidgetProvider {
 
 		for (int i = 0; i < N; i++) {
 			int appWidgetId = appWidgetIds[i];
-			PendingIntent captureIntentLoc = WidgetHelper.getCaptureListIntent(context, 102, FlurryEvent.WID_2X1_LAUNCH.getEventId());
-			PendingIntent onOffIntentLoc = WidgetHelper.getOnOffIntent(context, 103, FlurryEvent.WID_2X1_SERVICE_SWITCH.getEventId());
+			PendingIntent captureIntentLoc = WidgetHelper.getCaptureListIntent(context, RequestCode.RQ_EXECUTE_CAPTURE_LIST, FlurryEvent.WID_2X1_LAUNCH.getEventId());
+			PendingIntent onOffIntentLoc = WidgetHelper.getOnOffIntent(context, RequestCode.RQ_ON_OFF_SERVICE, FlurryEvent.WID_2X1_SERVICE_SWITCH.getEventId());
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.quick_launch_2x1_widget);
 			views.setOnClickPendingIntent(R.id.widget_quick_capture_list, captureIntentLoc);
 			views.setOnClickPendingIntent(R.id.widget_quick_on_off, onOffIntentLoc);

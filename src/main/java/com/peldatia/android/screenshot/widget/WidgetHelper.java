@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.peldatia.android.screenshot.ScreenshotApplication;
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.event.Event;
 import com.peldatia.android.screenshot.ui.activity.MainActivity;
 import com.peldatia.android.screenshot.ui.activity.SettingActivity;
@@ -28,7 +29,7 @@ public class WidgetHelper {
 		// CLEAR_TOP with SINGLE_TOP reuses an existing instance of the activity instead of
 		// stacking a new one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("flurryEvent", flurryEvent);
+		intent.putExtra(ScreenshotConstants.EXTRA_FLURRY_EVENT, flurryEvent);
 		// A PendingIntent matching an earlier one by request code and intent keeps its identity.
 		// FLAG_UPDATE_CURRENT only swaps in these extras.
 		PendingIntent pi = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -38,8 +39,8 @@ public class WidgetHelper {
 	public static PendingIntent getCaptureListIntent(Context context, int requestCode, String flurryEvent) {
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("fromWidget", true);
-		intent.putExtra("flurryEvent", flurryEvent);
+		intent.putExtra(ScreenshotConstants.EXTRA_FROM_WIDGET, true);
+		intent.putExtra(ScreenshotConstants.EXTRA_FLURRY_EVENT, flurryEvent);
 		PendingIntent pi = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pi;
 	}
@@ -48,7 +49,7 @@ public class WidgetHelper {
 		// This is an implicit broadcast addressed by action alone. The application context, not
 		// the caller's, creates the PendingIntent.
 		Intent intent = new Intent(Event.SERVICE_ON_OFF.getAction());
-		intent.putExtra("flurryEvent", flurryEvent);
+		intent.putExtra(ScreenshotConstants.EXTRA_FLURRY_EVENT, flurryEvent);
 		PendingIntent pi = PendingIntent.getBroadcast(ScreenshotApplication.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pi;
 	}
@@ -59,7 +60,7 @@ public class WidgetHelper {
 	 */
 	public static PendingIntent getOnOffIntentTiny(Context context, int requestCode, String flurryEvent) {
 		Intent intent = new Intent(Event.SERVICE_ON_OFF_TINY.getAction());
-		intent.putExtra("flurryEvent", flurryEvent);
+		intent.putExtra(ScreenshotConstants.EXTRA_FLURRY_EVENT, flurryEvent);
 		PendingIntent pi = PendingIntent.getBroadcast(ScreenshotApplication.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pi;
 	}

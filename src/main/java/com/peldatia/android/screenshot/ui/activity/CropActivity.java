@@ -15,7 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peldatia.android.screenshot.R;
+import com.peldatia.android.screenshot.base.RequestCode;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.log.FlurryAgentHelper;
 import com.peldatia.android.screenshot.log.FlurryEvent;
 import com.peldatia.android.screenshot.ui.base.BaseActivity;
@@ -42,8 +44,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			// 202 is sent only by onClickedSaveButton, as the save timeout.
-			case 202:
+			// RQ_CROP_IMAGE_SAVE_TIMEOUT is sent only by onClickedSaveButton, as the save timeout.
+			case RequestCode.RQ_CROP_IMAGE_SAVE_TIMEOUT:
 				dismissProgressDialog();
 				break;
 			}
@@ -82,7 +84,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 	private void loadImage() {
 		ImageView cropImageView = (ImageView) findViewById(R.id.crop_image_view);
 
-		Bitmap bitmap = ImageUtil.getImageWithMaxSizeSampling(cropImagePath, DisplayUtil.getDisplayWidth(), DisplayUtil.getDisplayHeight(), 1)
+		Bitmap bitmap = ImageUtil.getImageWithMaxSizeSampling(cropImagePath, DisplayUtil.getDisplayWidth(), DisplayUtil.getDisplayHeight(), ScreenshotConstants.SAMPLE_SIZE_BIG_IMAGE)
 				.getBitmap();
 
 		cropImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -92,7 +94,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 	private void handleIntent() {
 		// cropImagePath comes only from the "imagePath" extra. Loading, Set, Share, Save and
 		// finish all depend on it.
-		cropImagePath = getIntent().getStringExtra("imagePath");
+		cropImagePath = getIntent().getStringExtra(ScreenshotConstants.EXTRA_CROP_IMAGE_PATH);
 	}
 
 	/**
@@ -122,14 +124,14 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 	public void onClickedSaveButton(View v) {
 
 		progressDialog = ProgressDialog.show(this, "", getString(R.string.saving), false);
-		// Fallback: message 202 dismisses the dialog after 10000 ms (10 s) even if the scan never
+		// Fallback: message RQ_CROP_IMAGE_SAVE_TIMEOUT dismisses the dialog after 10000 ms (10 s) even if the scan never
 		// calls back.
-		mHandler.sendEmptyMessageDelayed(202, 10000L);
+		mHandler.sendEmptyMessageDelayed(RequestCode.RQ_CROP_IMAGE_SAVE_TIMEOUT, ScreenshotConstants.SAVE_IMAGE_TIMEOUT * 1000L);
 
 		// Produces <capture folder>/crop_<yyyyMMddHHmmssSSS>.jpg. Millisecond precision gives
 		// repeated saves distinct names unless two fall in the same millisecond.
 		String toPath = new StringBuilder(String.valueOf(ScreenshotInfo.getScreenCaptureFolder())).append("/").append("crop").append("_")
-				.append(new Datetime(false).toString("yyyyMMddHHmmssSSS")).append(".jpg").toString();
+				.append(new Datetime(ScreenshotConstants.IGNORE_MILLI_SECOND).toString(ScreenshotConstants.CAMERA_IMAGE_NAME_PATTERN)).append(".jpg").toString();
 
 		try {
 			FileUtil.copyFile(cropImagePath, toPath);

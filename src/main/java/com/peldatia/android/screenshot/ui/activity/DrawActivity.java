@@ -22,7 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peldatia.android.screenshot.R;
+import com.peldatia.android.screenshot.base.RequestCode;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.log.FlurryAgentHelper;
 import com.peldatia.android.screenshot.log.FlurryEvent;
 import com.peldatia.android.screenshot.ui.adapter.HorizontalColorListAdapter;
@@ -53,7 +55,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
      * One path per activity instance, fixed when the activity is created. Every share overwrites
      * this same file, and onDestroy deletes it.
      */
-    private String tempFilePathForShare = ScreenshotInfo.getScreenCaptureFolder() + "/" + "draw" + "_" + new Datetime(false).toString("yyyyMMddHHmmssSSS") + ".jpg";
+    private String tempFilePathForShare = ScreenshotInfo.getScreenCaptureFolder() + "/" + "draw" + "_" + new Datetime(ScreenshotConstants.IGNORE_MILLI_SECOND).toString(ScreenshotConstants.CAMERA_IMAGE_NAME_PATTERN) + ".jpg";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +93,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
         brushSizePreview.setImageDrawable(brushSizePreviewDrawable);
 
         brushSizeText = (TextView) findViewById(R.id.brush_size_text);
-        brushSizeText.setText(Integer.toString(7));
+        brushSizeText.setText(Integer.toString(ScreenshotConstants.DEFAULT_BRUSH_SIZE));
     }
 
     private void initHorizontalColorMenuBar() {
@@ -115,7 +117,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
 
         drawImageView.setOnTouchListener(onTouchListener);
 
-        String color = (String) colorListAdapter.getItem(1); // 첫번째는 지우기 메뉴이므로 두번째 부터 시작
+        String color = (String) colorListAdapter.getItem(ScreenshotConstants.DEFAULT_BRUSH_COLOR_INDEX); // 첫번째는 지우기 메뉴이므로 두번째 부터 시작
         drawImageView.colorChanged(Color.parseColor(color));
         // Width 14 matches the initial brush state: progress 7 times 2 gives 14, shown as text "7"
         // with a 14x14 preview.
@@ -143,7 +145,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getIntentExtra() {
-        imagePath = getIntent().getStringExtra("imagePathForDraw");
+        imagePath = getIntent().getStringExtra(ScreenshotConstants.EXTRA_IMAGE_PATH_FOR_DRAW);
     }
 
     @Override
@@ -215,8 +217,8 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
         progressDialog = ProgressDialog.show(this,"",getString(R.string.saving),false);
         // Fallback that closes the dialog after 10 seconds if the scan never reports back.
         // dismissProgressDialog checks isShowing, so a second dismissal does nothing.
-        mHandler.sendEmptyMessageDelayed(501, 10*1000);
-        String scanFilePath = ScreenshotInfo.getScreenCaptureFolder() + "/" + "draw" + "_" + new Datetime(false).toString("yyyyMMddHHmmssSSS") + ".jpg";
+        mHandler.sendEmptyMessageDelayed(RequestCode.RQ_DRAW_IMAGE_SAVE_TIMEOUT, ScreenshotConstants.SAVE_IMAGE_TIMEOUT*1000);
+        String scanFilePath = ScreenshotInfo.getScreenCaptureFolder() + "/" + "draw" + "_" + new Datetime(ScreenshotConstants.IGNORE_MILLI_SECOND).toString(ScreenshotConstants.CAMERA_IMAGE_NAME_PATTERN) + ".jpg";
         ImageUtil.saveJpegDataToFile(scanFilePath, drawImageView.getDrawingCache(), 100);
         // Drops the cached bitmap so the next save or share rebuilds it with the latest strokes.
         drawImageView.destroyDrawingCache();
@@ -299,7 +301,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 501: dismissProgressDialog(); break;
+                case RequestCode.RQ_DRAW_IMAGE_SAVE_TIMEOUT: dismissProgressDialog(); break;
             }
         }
     };

@@ -30,7 +30,9 @@ import com.peldatia.android.appcataloglibrary.util.CheckNew;
 import com.peldatia.android.screenshot.R;
 import com.peldatia.android.screenshot.ScreenshotApplication;
 import com.peldatia.android.screenshot.ScreenshotService;
+import com.peldatia.android.screenshot.base.RequestCode;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.log.FlurryAgentHelper;
 import com.peldatia.android.screenshot.log.FlurryEvent;
 import com.peldatia.android.screenshot.ui.adapter.GridviewImageAdapter;
@@ -92,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// The tutorial launch is posted, so it runs after onCreate returns. Until its result
-		// (request 401) arrives, the grid stays hidden by loadGridView.
+		// (RQ_EXECUTE_TUTORIAL) arrives, the grid stays hidden by loadGridView.
 		showTutorial();
 		ScreenshotInfo.initScreenshotFolderInfo();
 
@@ -117,12 +119,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Message 301 is the progress-dialog timeout posted when deleting starts.
+	 * Message RQ_DELETE_IMAGE_TIMEOUT is the progress-dialog timeout posted when deleting starts.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 301) {
+			if (msg.what == RequestCode.RQ_DELETE_IMAGE_TIMEOUT) {
 				dismissProgressDialog();
 			}
 		}
@@ -135,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				if (!ScreenshotInfo.isShowTutorial()) {
 					Intent intent = new Intent(getApplicationContext(), TutorialActivity.class);
-					startActivityForResult(intent, 401);
+					startActivityForResult(intent, RequestCode.RQ_EXECUTE_TUTORIAL);
 				}
 			}
 		});
@@ -147,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		switch (requestCode) {
 		// Any result code from the tutorial reveals the grid that loadGridView hid.
-		case 401:
+		case RequestCode.RQ_EXECUTE_TUTORIAL:
 			gridView.setVisibility(View.VISIBLE);
 			break;
 		default:
@@ -220,10 +222,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private void handleIntent() {
 		Intent intent = getIntent();
-		boolean isFromWidget = intent.getBooleanExtra("fromWidget", false);
+		boolean isFromWidget = intent.getBooleanExtra(ScreenshotConstants.EXTRA_FROM_WIDGET, false);
 
 		if (isFromWidget) {
-			String flurryEventId = intent.getStringExtra("flurryEvent");
+			String flurryEventId = intent.getStringExtra(ScreenshotConstants.EXTRA_FLURRY_EVENT);
 			FlurryAgentHelper.logEvent(FlurryEvent.find(flurryEventId));
 		}
 
@@ -396,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		((ImageView) view.findViewById(R.id.selected_background)).setVisibility(View.VISIBLE);
 
 		Intent intent = new Intent(this, ManageActivity.class);
-		intent.putExtra("position", position);
+		intent.putExtra(ScreenshotConstants.EXTRA_IMAGE_POSITION, position);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		new Handler().postDelayed(new Runnable() {
@@ -604,12 +606,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					protected void onPreExecute() {
 						progressDialog = ProgressDialog.show(MainActivity.this, "",
 								getString(R.string.deleting), false);
-						// Message 301 on mHandler dismisses the progress dialog after 30 s even if
+						// Message RQ_DELETE_IMAGE_TIMEOUT on mHandler dismisses the progress dialog after 30 s even if
 						// the delete has not finished. dismissProgressDialog checks isShowing, so
 						// whichever of this timer and onPostExecute runs second does nothing. An
 						// earlier delete's timer is removed first, so it cannot close this dialog.
-						mHandler.removeMessages(301);
-						mHandler.sendEmptyMessageDelayed(301, 30 * 1000);
+						mHandler.removeMessages(RequestCode.RQ_DELETE_IMAGE_TIMEOUT);
+						mHandler.sendEmptyMessageDelayed(RequestCode.RQ_DELETE_IMAGE_TIMEOUT, ScreenshotConstants.DELETE_IMAGES_TIMEOUT * 1000);
 					}
 
 					@Override

@@ -19,7 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peldatia.android.screenshot.R;
+import com.peldatia.android.screenshot.base.RequestCode;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.image.ImageSelectOptions;
 import com.peldatia.android.screenshot.log.FlurryAgentHelper;
 import com.peldatia.android.screenshot.log.FlurryEvent;
@@ -115,8 +117,8 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 
     private void getIntentExtra() {
         Intent intent = getIntent();
-        selectImagePosition = intent.getIntExtra("position", 0);
-        fromReceiver = intent.getBooleanExtra("fromReceiver", false);
+        selectImagePosition = intent.getIntExtra(ScreenshotConstants.EXTRA_IMAGE_POSITION, 0);
+        fromReceiver = intent.getBooleanExtra(ScreenshotConstants.EXTRA_FROM_RECEIVER, false);
     }
 
     @Override
@@ -377,10 +379,10 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
         ImageSelectOptions option = new ImageSelectOptions();
         // The millisecond timestamp keeps the names of repeated temp crop files from colliding.
         // The Uri is kept in a field because the result Intent is not used to find the file.
-        cropImageUri = ImageSelectUtils.newTempImageUri(new File(FileUtil.getImageDir()), (option.getTempFilePrefix()) + "_" + new Datetime(false).toString("yyyyMMddHHmmssSSS") + ".jpg");
+        cropImageUri = ImageSelectUtils.newTempImageUri(new File(FileUtil.getImageDir()), (option.getTempFilePrefix()) + "_" + new Datetime(ScreenshotConstants.IGNORE_MILLI_SECOND).toString(ScreenshotConstants.CAMERA_IMAGE_NAME_PATTERN) + ".jpg");
         Intent intent = ImageSelectUtils.getCropIntent(getCurrentImageUri(), cropImageUri, option);
-        // Request code 201 must match the case in onActivityResult.
-        startActivityForResult(intent, 201);
+        // Request code RQ_CROP_IMAGE must match the case in onActivityResult.
+        startActivityForResult(intent, RequestCode.RQ_CROP_IMAGE);
         FlurryAgentHelper.logEvent(FlurryEvent.IMG_CROP);
     }
 
@@ -392,7 +394,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
         CaptureImage captureImage = imageList.get(currentImagePosition);
 
         Intent intent = new Intent(this, DrawActivity.class);
-        intent.putExtra("imagePathForDraw", captureImage.getImagePath());
+        intent.putExtra(ScreenshotConstants.EXTRA_IMAGE_PATH_FOR_DRAW, captureImage.getImagePath());
         startActivity(intent);
     }
 
@@ -427,7 +429,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
                         progressDialog = ProgressDialog.show(ManageActivity.this, "",
                                 getString(R.string.deleting), false);
                         // 삭제가 끝나지 않아도 10초 후 진행 다이얼로그를 닫음
-                        mHandler.sendEmptyMessageDelayed(301, 10000L);
+                        mHandler.sendEmptyMessageDelayed(RequestCode.RQ_DELETE_IMAGE_TIMEOUT, ScreenshotConstants.DELETE_IMAGE_TIMEOUT * 1000L);
                     }
 
                     @Override
@@ -559,10 +561,10 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
         }
 
         switch (requestCode) {
-            case 201:
+            case RequestCode.RQ_CROP_IMAGE:
                 NLog.debug("SHERBET_TEST", "cropImageUri.getPath():" + cropImageUri.getPath());
                 Intent cropIntent = new Intent(this, CropActivity.class);
-                cropIntent.putExtra("imagePath", cropImageUri.getPath());
+                cropIntent.putExtra(ScreenshotConstants.EXTRA_CROP_IMAGE_PATH, cropImageUri.getPath());
                 startActivity(cropIntent);
                 overridePendingTransition(R.anim.slide_bottom_to_top_a, R.anim.slide_bottom_to_top_b);
                 break;
@@ -572,7 +574,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 301) {
+            if (msg.what == RequestCode.RQ_DELETE_IMAGE_TIMEOUT) {
                 dismissProgressDialog();
             }
         }

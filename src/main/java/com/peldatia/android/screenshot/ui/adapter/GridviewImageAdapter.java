@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.peldatia.android.screenshot.R;
 import com.peldatia.android.screenshot.ScreenshotApplication;
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.ui.bean.CaptureImage;
 import com.peldatia.android.screenshot.ui.custom.RecyclingImageView;
 import com.peldatia.android.screenshot.util.CommonUtil;
@@ -55,10 +56,10 @@ public class GridviewImageAdapter extends BaseAdapter {
         // gives (1080 - 24) / 4 = 264 px wide and 396 px high.
         int horizontalSpacing = context.getResources().getDimensionPixelOffset(R.dimen.grid_item_horizontal_spacing) * 3;
 
-        int width = (DisplayUtil.getDisplayWidth() - horizontalSpacing) / 4;
+        int width = (DisplayUtil.getDisplayWidth() - horizontalSpacing) / ScreenshotConstants.MAX_GALLERY_COLUMN;
         this.maxWidth = width;
         // Cells are 1.5 times as tall as they are wide, and every cell uses this fixed size.
-        this.maxHeight = (int) (width * 1.5F);
+        this.maxHeight = (int) (width * ScreenshotConstants.GALLERY_IMAGE_HEIGHT_RATIO);
 
         makeImageFetcher(fragmentManager);
     }

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.peldatia.android.screenshot.R;
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 
 /**
  * Position 0 is the eraser; color i from draw_color_list sits at position i + 1.
@@ -22,7 +23,7 @@ public class HorizontalColorListAdapter extends BaseAdapter {
     /**
      * By default the first color is selected, not the eraser.
      */
-    int selectedPosition = 1;
+    int selectedPosition = ScreenshotConstants.DEFAULT_BRUSH_COLOR_INDEX;
     
     public HorizontalColorListAdapter(Context context) {
         this.context = context;
@@ -40,7 +41,7 @@ public class HorizontalColorListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // For position 0 this returns the marker string "eraser" instead of a color string.
-        return (position==0)?"eraser":colorArray[position-1];
+        return (position==0)?ScreenshotConstants.ERASER:colorArray[position-1];
     }
 
     @Override

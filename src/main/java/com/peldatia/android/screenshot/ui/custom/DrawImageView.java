@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.image.ResizedBitmap;
 import com.peldatia.android.screenshot.util.image.ImageUtil;
 
@@ -53,7 +54,7 @@ public class DrawImageView extends ImageView {
      * decodes at full size.
      */
     public int[] setImagePath(String path, int width, int height) {
-        ResizedBitmap resizedBitmap = ImageUtil.getImageWithMaxSizeSampling(path, width, height, 1);
+        ResizedBitmap resizedBitmap = ImageUtil.getImageWithMaxSizeSampling(path, width, height, ScreenshotConstants.SAMPLE_SIZE_BIG_IMAGE);
         Bitmap bitmap = Bitmap.createScaledBitmap(resizedBitmap.getBitmap(),
                 resizedBitmap.getHopefulReiszedBitmapWidth(), resizedBitmap.getHopefulResizedBitmapHeight(), true);
         // createScaledBitmap returns the same bitmap when the size already matches.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.image.ResizedBitmap;
 import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
@@ -51,7 +52,7 @@ public class ThumbnailImageFetcher extends ImageResizer {
       // maxWidth by maxHeight.
       if (bitmap == null) {
         NLog.debug("SHERBET_TEST", "no thumbnail:" + imagePath);
-        final ResizedBitmap resizedBitmap = ImageUtil.getImageWithMaxSizeSampling(imagePath, maxWidth, maxHeight, 4);
+        final ResizedBitmap resizedBitmap = ImageUtil.getImageWithMaxSizeSampling(imagePath, maxWidth, maxHeight, ScreenshotConstants.SAMPLE_SIZE_THUMBNAIL);
         bitmap = resizedBitmap.getBitmap();
       }
 

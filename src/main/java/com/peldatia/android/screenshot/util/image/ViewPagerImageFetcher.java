@@ -3,6 +3,7 @@ package com.peldatia.android.screenshot.util.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.peldatia.android.screenshot.constant.ScreenshotConstants;
 import com.peldatia.android.screenshot.image.ResizedBitmap;
 import com.peldatia.android.screenshot.util.DisplayUtil;
 import com.peldatia.android.screenshot.util.logger.LogTag;
@@ -39,7 +40,7 @@ public class ViewPagerImageFetcher extends ImageResizer {
     try {
       // Any failure, including OutOfMemoryError, yields the default image. Unlike the thumbnail
       // fetcher, the cache is not cleared.
-      final ResizedBitmap resizedBitmap = ImageUtil.getImageWithMaxSizeSampling(imagePath, DisplayUtil.getDisplayWidth(), DisplayUtil.getDisplayHeight(), 1);
+      final ResizedBitmap resizedBitmap = ImageUtil.getImageWithMaxSizeSampling(imagePath, DisplayUtil.getDisplayWidth(), DisplayUtil.getDisplayHeight(), ScreenshotConstants.SAMPLE_SIZE_BIG_IMAGE);
       bitmap = resizedBitmap.getBitmap();
     } catch (Throwable ex) {
       NLog.error(LogTag.IMAGE_UTIL, "load image error!", ex);
