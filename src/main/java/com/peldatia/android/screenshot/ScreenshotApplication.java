@@ -21,6 +21,7 @@ import com.peldatia.android.screenshot.receiver.ScreenshotCaptureReceiver;
 import com.peldatia.android.screenshot.util.AppUtility;
 import com.peldatia.android.screenshot.util.DisplayUtil;
 import com.peldatia.android.screenshot.util.ScreenShotStringUtils;
+import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
 import com.peldatia.android.screenshot.widget.WidgetHelper;
 
@@ -53,7 +54,7 @@ public class ScreenshotApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		NLog.debug("SHERBET_TEST","screenshot application onCreate!");
+		NLog.debug(LogTag.TEST,"screenshot application onCreate!");
 		// Set before the receiver and init() run, since both reach the context through these
 		// statics.
 		mContext = this;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.peldatia.android.screenshot.base.ServiceType;
 import com.peldatia.android.screenshot.util.SocketUtil;
+import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
 import com.flurry.android.FlurryAgent;
 
@@ -62,7 +63,7 @@ public class FlurryAgentHelper {
 		if (ServiceType.isRealPhase()) {
 			FlurryAgent.logEvent(event.getEventId());
 		} else {
-			NLog.debug("SHERBET_FLURRY", "Flurry Event: " + event.getEventId());
+			NLog.debug(LogTag.FLURRY, "Flurry Event: " + event.getEventId());
 		}
 	}
 
@@ -71,7 +72,7 @@ public class FlurryAgentHelper {
 		if (ServiceType.isRealPhase()) {
 			FlurryAgent.logEvent(event.getEventId(), param);
 		} else {
-			NLog.debug("SHERBET_FLURRY", "Flurry Event: " + event.getEventId());
+			NLog.debug(LogTag.FLURRY, "Flurry Event: " + event.getEventId());
 		}
 	}
 

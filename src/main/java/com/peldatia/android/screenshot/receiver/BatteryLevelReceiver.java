@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
 
 public class BatteryLevelReceiver extends BroadcastReceiver {
@@ -20,7 +21,7 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if(NLog.isDebug()) NLog.debug("SHERBET_SERVICE", "BatteryLevelReceiver receive action: " + action);
+		if(NLog.isDebug()) NLog.debug(LogTag.SERVICE, "BatteryLevelReceiver receive action: " + action);
 
 		if (action.equals(Intent.ACTION_BATTERY_LOW)) {
 			bOkay = false;

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.peldatia.android.screenshot.ScreenshotApplication;
+import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
 
 import java.io.File;
@@ -491,7 +492,7 @@ public class FileUtil {
         String screenshotFolderName;
         for(File screenshotfolder : ScreenCaptureFolderList){
             if(screenshotfolder.exists() == true){
-                    NLog.debug("SHERBET_TEST", "screenshotFolder.getName():" + screenshotfolder.getName());
+                    NLog.debug(LogTag.TEST, "screenshotFolder.getName():" + screenshotfolder.getName());
                     screenshotFolderName = screenshotfolder.getName();
                     return screenshotFolderName;
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.peldatia.android.screenshot.R;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
 import com.peldatia.android.screenshot.ui.activity.MainActivity;
+import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
 
 /**
@@ -57,12 +58,12 @@ public class SettingHelper {
                     switchAppPref.setTitle(R.string.switch_on_app);
                     switchAppPref.setSummary(R.string.switch_on_app_summary);
                     ScreenshotInfo.setServiceEnabled(false);
-                    NLog.debug("SHERBET_TEST", "after -enable:" + ScreenshotInfo.isServiceEnabled());
+                    NLog.debug(LogTag.TEST, "after -enable:" + ScreenshotInfo.isServiceEnabled());
                 } else {
                     switchAppPref.setTitle(R.string.switch_off_app);
                     switchAppPref.setSummary(R.string.switch_off_app_summary);
                     ScreenshotInfo.setServiceEnabled(true);
-                    NLog.debug("SHERBET_TEST", "after -enable:" + ScreenshotInfo.isServiceEnabled());
+                    NLog.debug(LogTag.TEST, "after -enable:" + ScreenshotInfo.isServiceEnabled());
                 }
                 return true;
             }

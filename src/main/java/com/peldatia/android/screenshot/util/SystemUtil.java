@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.peldatia.android.screenshot.util.image.ImageUtil;
+import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
 
 import java.lang.reflect.Method;
@@ -241,7 +242,7 @@ public class SystemUtil extends Activity {
 				3, 1);
 
 		if (bigIcon != null) {
-			NLog.debug("SHERBET_TEST", "Get Thumbnail success");
+			NLog.debug(LogTag.TEST, "Get Thumbnail success");
 			Resources res = context.getResources();
 			int iconHeight = (int) res
 					.getDimension(android.R.dimen.notification_large_icon_height);

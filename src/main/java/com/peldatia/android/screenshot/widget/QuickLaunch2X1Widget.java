@@ -12,6 +12,7 @@ import com.peldatia.android.screenshot.R;
 import com.peldatia.android.screenshot.base.RequestCode;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
 import com.peldatia.android.screenshot.log.FlurryEvent;
+import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
 
 /**
@@ -21,7 +22,7 @@ public class QuickLaunch2X1Widget extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		NLog.debug("SHERBET_TEST", "widget update!");
+		NLog.debug(LogTag.TEST, "widget update!");
 		final int N = appWidgetIds.length;
 
 		for (int i = 0; i < N; i++) {

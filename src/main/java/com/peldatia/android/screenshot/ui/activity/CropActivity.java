@@ -26,6 +26,7 @@ import com.peldatia.android.screenshot.util.FileUtil;
 import com.peldatia.android.screenshot.util.NToast;
 import com.peldatia.android.screenshot.util.date.Datetime;
 import com.peldatia.android.screenshot.util.image.ImageUtil;
+import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
 
 import java.io.File;
@@ -140,7 +141,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 			new MyMediaScannerConnectionClient(this, new File(toPath), null);
 
 		} catch (Exception e) {
-			NLog.error("SHERBET_IMAGE_UTIL", "fail to save cropped image.", e);
+			NLog.error(LogTag.IMAGE_UTIL, "fail to save cropped image.", e);
 
 			dismissProgressDialog();
 			NToast.showToast(toast, this, R.string.fail_save_image, true);

@@ -37,6 +37,7 @@ import com.peldatia.android.screenshot.util.date.Datetime;
 import com.peldatia.android.screenshot.util.image.ImageSelectUtils;
 import com.peldatia.android.screenshot.util.image.ImageUtil;
 import com.peldatia.android.screenshot.util.image.ImageViewHolder;
+import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
 
 import java.io.File;
@@ -458,7 +459,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
      * 현재 위치의 이미지 삭제 후 삭제한 위치 반환
      */
     private int deleteImage() {
-        NLog.debug("SHERBET_TEST", "selectImagePosition:" + currentImagePosition);
+        NLog.debug(LogTag.TEST, "selectImagePosition:" + currentImagePosition);
 
         // Captured once so the removal in onPostExecute uses the same index, even if the current
         // position changes meanwhile.
@@ -562,7 +563,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 
         switch (requestCode) {
             case RequestCode.RQ_CROP_IMAGE:
-                NLog.debug("SHERBET_TEST", "cropImageUri.getPath():" + cropImageUri.getPath());
+                NLog.debug(LogTag.TEST, "cropImageUri.getPath():" + cropImageUri.getPath());
                 Intent cropIntent = new Intent(this, CropActivity.class);
                 cropIntent.putExtra(ScreenshotConstants.EXTRA_CROP_IMAGE_PATH, cropImageUri.getPath());
                 startActivity(cropIntent);

@@ -29,6 +29,7 @@ import com.peldatia.android.screenshot.image.ResizedBitmap;
 import com.peldatia.android.screenshot.ui.bean.CaptureImage;
 import com.peldatia.android.screenshot.util.CommonUtil;
 import com.peldatia.android.screenshot.util.FileUtil;
+import com.peldatia.android.screenshot.util.logger.LogTag;
 import com.peldatia.android.screenshot.util.logger.NLog;
 
 import java.io.ByteArrayInputStream;
@@ -73,7 +74,7 @@ public class ImageUtil {
                 bitmap = BitmapFactory.decodeStream(fileStream, null, options);
             }
         } catch (Exception e) {
-            NLog.error("SHERBET_IMAGE_UTIL", e.getMessage(), e);
+            NLog.error(LogTag.IMAGE_UTIL, e.getMessage(), e);
             bitmap = null;
         } finally {
             CommonUtil.closeQuietly(fileStream);
@@ -99,7 +100,7 @@ public class ImageUtil {
                 break;
             } catch (OutOfMemoryError oom) {
                 decodeOption.inSampleSize *= 2;
-                NLog.debug("SHERBET_IMAGE_UTIL", oom.toString());
+                NLog.debug(LogTag.IMAGE_UTIL, oom.toString());
                 errcnt++;
             }
         }
@@ -124,7 +125,7 @@ public class ImageUtil {
                 returnImg = org;
             }
         } catch (IOException e) {
-            NLog.debug("SHERBET_IMAGE_UTIL", "readImageWithExif - err : " + e.toString());
+            NLog.debug(LogTag.IMAGE_UTIL, "readImageWithExif - err : " + e.toString());
             returnImg = null;
         }
         return returnImg;
@@ -154,7 +155,7 @@ public class ImageUtil {
                 thumbnail = BitmapFactory.decodeStream(byteArrayIn);
             }
         } catch (Exception e) {
-            NLog.debug("SHERBET_IMAGE_UTIL", "readImage err : " + e.toString());
+            NLog.debug(LogTag.IMAGE_UTIL, "readImage err : " + e.toString());
             return null;
         } catch (Error e) {
             // errors such as OutOfMemoryError leave the current result
@@ -179,7 +180,7 @@ public class ImageUtil {
             outStream = new FileOutputStream(filename);
             result = data.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
         } catch (Exception e) {
-            NLog.error("SHERBET_IMAGE_UTIL", "saveJpegDataToFile : " + e.getMessage(), e);
+            NLog.error(LogTag.IMAGE_UTIL, "saveJpegDataToFile : " + e.getMessage(), e);
         } finally {
             CommonUtil.closeQuietly(outStream);
         }
@@ -201,7 +202,7 @@ public class ImageUtil {
             outStream = new FileOutputStream(filename);
             result = data.compress(Bitmap.CompressFormat.PNG, quality, outStream);
         } catch (Exception e) {
-            NLog.error("SHERBET_IMAGE_UTIL", "savePngDataToFile" + e.getMessage(), e);
+            NLog.error(LogTag.IMAGE_UTIL, "savePngDataToFile" + e.getMessage(), e);
         } finally {
             CommonUtil.closeQuietly(outStream);
         }
@@ -236,7 +237,7 @@ public class ImageUtil {
                 retImg = return_img;
             }
         } catch (IOException e) {
-            NLog.error("SHERBET_IMAGE_UTIL", "getThumbnailInJpeg err - " + e.getMessage(), e);
+            NLog.error(LogTag.IMAGE_UTIL, "getThumbnailInJpeg err - " + e.getMessage(), e);
         }
         return retImg;
     }
@@ -299,9 +300,9 @@ public class ImageUtil {
                 op.inSampleSize = 1;
                 op.inPurgeable = true;
                 if (NLog.isDebug()) {
-                    NLog.debug("SHERBET_IMAGE_UTIL", "video thumb id = " + id);
-                    NLog.debug("SHERBET_IMAGE_UTIL", "video thumb file = " + cursor.getString(cursor.getColumnIndex("_data")));
-                    NLog.debug("SHERBET_IMAGE_UTIL", "video thumb BUCKET_DISPLAY_NAME = " + cursor.getString(cursor.getColumnIndex("bucket_display_name")));
+                    NLog.debug(LogTag.IMAGE_UTIL, "video thumb id = " + id);
+                    NLog.debug(LogTag.IMAGE_UTIL, "video thumb file = " + cursor.getString(cursor.getColumnIndex("_data")));
+                    NLog.debug(LogTag.IMAGE_UTIL, "video thumb BUCKET_DISPLAY_NAME = " + cursor.getString(cursor.getColumnIndex("bucket_display_name")));
                 }
                 imgThumb = MediaStore.Video.Thumbnails.getThumbnail(cr, id, kind, op);
             }
@@ -344,7 +345,7 @@ public class ImageUtil {
             try {
                 return_img = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), mat, true);
             } catch (OutOfMemoryError e) {
-                NLog.error("SHERBET_IMAGE_UTIL", "app2 rotate OutOfmemoryError : " + e.toString(), e);
+                NLog.error(LogTag.IMAGE_UTIL, "app2 rotate OutOfmemoryError : " + e.toString(), e);
                 return null;
             }
         }
@@ -398,10 +399,10 @@ public class ImageUtil {
                     bitmap = orgImage;
                 }
             } catch (Exception e) {
-                NLog.error("SHERBET_IMAGE_UTIL", e.getMessage(), e);
+                NLog.error(LogTag.IMAGE_UTIL, e.getMessage(), e);
                 bitmap = null;
             } catch (OutOfMemoryError e) {
-                NLog.error("SHERBET_IMAGE_UTIL", e.getMessage(), e);
+                NLog.error(LogTag.IMAGE_UTIL, e.getMessage(), e);
                 bitmap = null;
             }
         }
@@ -511,7 +512,7 @@ public class ImageUtil {
             }
             return bitmap;
         } catch (OutOfMemoryError ex) {
-            NLog.error("SHERBET_IMAGE_UTIL", ex.getMessage(), ex);
+            NLog.error(LogTag.IMAGE_UTIL, ex.getMessage(), ex);
             return null;
         }
     }
@@ -577,7 +578,7 @@ public class ImageUtil {
             }
             return true;
         } catch (IOException e) {
-            NLog.error("SHERBET_IMAGE_UTIL", e.getMessage(), e);
+            NLog.error(LogTag.IMAGE_UTIL, e.getMessage(), e);
             return false;
         } finally {
             CommonUtil.closeQuietly(fInputStream);

@@ -51,7 +51,7 @@ public class ThumbnailImageFetcher extends ImageResizer {
       // Null means the gallery returned no thumbnail, so the file itself is decoded within
       // maxWidth by maxHeight.
       if (bitmap == null) {
-        NLog.debug("SHERBET_TEST", "no thumbnail:" + imagePath);
+        NLog.debug(LogTag.TEST, "no thumbnail:" + imagePath);
         final ResizedBitmap resizedBitmap = ImageUtil.getImageWithMaxSizeSampling(imagePath, maxWidth, maxHeight, ScreenshotConstants.SAMPLE_SIZE_THUMBNAIL);
         bitmap = resizedBitmap.getBitmap();
       }
