@@ -92,10 +92,10 @@ public class ScreenshotApplication extends Application {
 
 	private void setLogLevel() {
 		if(ServiceType.isRealPhase()){
-			NLog.setLevel(100);
+			NLog.setLevel(NLog.NONE);
 		}
 		else {
-			NLog.setLevel(1);
+			NLog.setLevel(NLog.DEBUG);
 		}
 	}
 

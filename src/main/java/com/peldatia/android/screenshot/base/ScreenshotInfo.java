@@ -32,7 +32,7 @@ public class ScreenshotInfo {
     }
     
     public static void setScreenCaptureFolder(String filePath) {
-        SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PREF_SCREENCAPTURE_FOLDER_PATH, filePath);
         // commit() writes synchronously on the calling thread; its success result is ignored here
@@ -41,28 +41,28 @@ public class ScreenshotInfo {
     }
     
     public static String getScreenCaptureFolder(){
-    	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, 0);
+    	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
         // Returns an empty string, not null, until a path is stored.
         String path = pref.getString(PREF_SCREENCAPTURE_FOLDER_PATH, "");
         return path;
     }    
     
     public static void setScreenCaptureFolderName(String name){
-    	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, 0);
+    	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PREF_SCREENCAPTURE_FOLDER_NAME, name);
         editor.commit();
     }
     
     public static String getScreenCaptureFolderName(){
-    	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, 0);
+    	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
         String folderName = pref.getString(PREF_SCREENCAPTURE_FOLDER_NAME, "");
         return folderName;
     }
 
     
     public static String getDeviceId(){
-    	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, 0);    	
+    	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);    	
         String deviceId = pref.getString(PREF_DEVICE_ID, "");
     
     	// The id is generated once and cached; an empty result from DeviceManager is stored and
@@ -80,21 +80,21 @@ public class ScreenshotInfo {
     }
     
     public static boolean isServiceEnabled() {
-        SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
         // Defaults to enabled when the flag was never written.
         boolean result = pref.getBoolean(PREF_SERVICE_ENABLE, true);
         return result;
     }
 
     public static void setServiceEnabled(boolean isEnable) {
-        SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PREF_SERVICE_ENABLE, isEnable);
         editor.commit();
     }
     
     public static boolean isShowTutorial(){
-    	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, 0);
+    	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
         boolean result = pref.getBoolean(PREF_SHOW_TUTORIAL, false);
         return result;
     }
@@ -103,7 +103,7 @@ public class ScreenshotInfo {
      * Only ever stores true; nothing in this class clears the flag.
      */
     public static void setShowTutorial(){
-    	 SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, 0);
+    	 SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
          SharedPreferences.Editor editor = pref.edit();
          editor.putBoolean(PREF_SHOW_TUTORIAL, true);
          editor.commit();

@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 
 import com.peldatia.android.screenshot.ScreenshotApplication;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
@@ -162,7 +163,7 @@ public class ScreenshotCaptureReceiver extends BroadcastReceiver {
 				}
 
 				// 1분이 지났으면 제외.
-				if (imageFile != null && imageFile.exists() && Datetime.getToday().getTimeInMillis() - imageFile.lastModified() < 60000) {
+				if (imageFile != null && imageFile.exists() && Datetime.getToday().getTimeInMillis() - imageFile.lastModified() < DateUtils.MINUTE_IN_MILLIS) {
 					Uri resultUri = Uri.fromFile(imageFile);
 					CaptureImage dbResultCapture = ImageUtil.getLastCaptureImage(ScreenshotApplication.getContext().getContentResolver());
 

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -100,7 +101,7 @@ public class SystemUtil extends Activity {
 
                 wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                wibro = manager.getNetworkInfo(6);
+                wibro = manager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
 
                 if (wifi != null && wifi.isAvailable() && wifi.isConnected()) {
                     retVal = true;
@@ -224,11 +225,11 @@ public class SystemUtil extends Activity {
     }
     
     public static boolean isUnderIceCreamSandwich() {
-        return Build.VERSION.SDK_INT < 14;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
     
     public static boolean isUnderJellyBean() {
-        return Build.VERSION.SDK_INT < 16;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
     }
 
 	/**
@@ -239,7 +240,7 @@ public class SystemUtil extends Activity {
 		// large-icon size without keeping its aspect ratio.
 		Bitmap bigIcon = ImageUtil.getThumbnailFromGallery(
 				context.getContentResolver(), filePath,
-				3, 1);
+				MediaStore.Images.Thumbnails.MICRO_KIND, 1);
 
 		if (bigIcon != null) {
 			NLog.debug(LogTag.TEST, "Get Thumbnail success");

@@ -67,7 +67,7 @@ public class GridviewImageAdapter extends BaseAdapter {
     private void makeImageFetcher(FragmentManager fragmentManager) {
         ImageCache.ImageCacheParams gridCacheParams = new ImageCache.ImageCacheParams(context, IMAGE_CACHE_DIR);
         gridCacheParams.setMemCacheSizePercent(0.25f);
-        imageFetcher = new ThumbnailImageFetcher(context, 1, 2, maxWidth, maxHeight);
+        imageFetcher = new ThumbnailImageFetcher(context, MediaStore.Images.Thumbnails.MINI_KIND, 2, maxWidth, maxHeight);
         imageFetcher.setLoadingImage(R.drawable.empty_photo_small);
         imageFetcher.addImageCache(fragmentManager, gridCacheParams);
     }

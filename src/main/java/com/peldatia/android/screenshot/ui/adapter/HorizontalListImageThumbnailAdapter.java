@@ -1,6 +1,7 @@
 package com.peldatia.android.screenshot.ui.adapter;
 
 import android.content.Context;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class HorizontalListImageThumbnailAdapter extends BaseAdapter {
 
         ImageCache.ImageCacheParams horizontalCacheParams = new ImageCache.ImageCacheParams(context, HORIZONTAL_IMAGE_CACHE_DIR);
         horizontalCacheParams.setMemCacheSizePercent(0.25f);
-        imageFetcher = new ThumbnailImageFetcher(context, 3, 1, mMaxWidth, mMaxHeight);
+        imageFetcher = new ThumbnailImageFetcher(context, MediaStore.Images.Thumbnails.MICRO_KIND, 1, mMaxWidth, mMaxHeight);
         imageFetcher.setLoadingImage(R.drawable.empty_photo_small);
         imageFetcher.addImageCache(fragmentManager, horizontalCacheParams);
     }

@@ -116,7 +116,7 @@ public class ImageUtil {
         Bitmap org = readImage(fullpath, compression);
         try {
             ExifInterface ei = new ExifInterface(fullpath);
-            int orientation = ei.getAttributeInt("Orientation", 1);
+            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int degrees = exifOrientationToDegrees(orientation);
             returnImg = rotate(org, degrees);
             if (returnImg != null) {
@@ -220,7 +220,7 @@ public class ImageUtil {
         try {
             ei = new ExifInterface(fullpath);
             decodeOption = new BitmapFactory.Options();
-            int orientation = ei.getAttributeInt("Orientation", 1);
+            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int Exif = exifOrientationToDegrees(orientation);
             if (!ei.hasThumbnail()) {
                 retImg = readImage(fullpath, 240, 240, Bitmap.Config.ARGB_8888);
@@ -318,16 +318,16 @@ public class ImageUtil {
      */
     public static int exifOrientationToDegrees(int exifOrientation) {
         switch (exifOrientation) {
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 return 180;
-            case 4:
-            case 5:
-            case 7:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
             default:
                 return 0;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 return 90;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 return 270;
         }
     }
@@ -385,7 +385,7 @@ public class ImageUtil {
                     orgImage = BitmapFactory.decodeFile(filepath, bmOption);
                 }
                 ExifInterface exif = new ExifInterface(filepath);
-                int orientation = exif.getAttributeInt("Orientation", 1);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 int degrees = exifOrientationToDegrees(orientation);
                 boolean rotated = isRotated(orientation);
                 if (rotated) {
@@ -504,7 +504,7 @@ public class ImageUtil {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(imagePath, options);
             if (!options.mCancel && options.outWidth != -1 && options.outHeight != -1) {
-                options.inSampleSize = computeSampleSize(options, -1, maxNumOfPixels);
+                options.inSampleSize = computeSampleSize(options, UNCONSTRAINED, maxNumOfPixels);
                 options.inJustDecodeBounds = false;
                 options.inDither = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -542,13 +542,13 @@ public class ImageUtil {
     private static int computeInitialSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
         double w = options.outWidth;
         double h = options.outHeight;
-        int lowerBound = maxNumOfPixels == -1 ? 1 : (int) Math.ceil(Math.sqrt((w * h) / maxNumOfPixels));
-        int upperBound = minSideLength == -1 ? 128 : (int) Math.min(Math.floor(w / minSideLength), Math.floor(h / minSideLength));
+        int lowerBound = maxNumOfPixels == UNCONSTRAINED ? 1 : (int) Math.ceil(Math.sqrt((w * h) / maxNumOfPixels));
+        int upperBound = minSideLength == UNCONSTRAINED ? 128 : (int) Math.min(Math.floor(w / minSideLength), Math.floor(h / minSideLength));
         if (upperBound < lowerBound) {
             return lowerBound;
         }
-        if (maxNumOfPixels != -1 || minSideLength != -1) {
-            return minSideLength == -1 ? lowerBound : upperBound;
+        if (maxNumOfPixels != UNCONSTRAINED || minSideLength != UNCONSTRAINED) {
+            return minSideLength == UNCONSTRAINED ? lowerBound : upperBound;
         }
         return 1;
     }
@@ -634,7 +634,7 @@ public class ImageUtil {
         String realImagePath = getImageRealPathFromURI(ScreenshotApplication.getContext().getContentResolver(), imageUri);
         try {
             ExifInterface exif = new ExifInterface(realImagePath);
-            int orientation = exif.getAttributeInt("Orientation", 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             return isRotated(orientation);
         } catch (IOException e) {
             e.printStackTrace();
@@ -646,7 +646,7 @@ public class ImageUtil {
      * Same set of values that exifOrientationToDegrees turns into a non-zero angle.
      */
     public static boolean isRotated(int orientation) {
-        return orientation == 6 || orientation == 3 || orientation == 8;
+        return orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_180 || orientation == ExifInterface.ORIENTATION_ROTATE_270;
     }
 
     public static synchronized ResizedBitmap getImageWithMaxSizeSampling(Uri imageUri, int maxWidth, int maxHeight, int sampleSize) {
@@ -723,8 +723,8 @@ public class ImageUtil {
         int imageHeight = savedBitmapSize.outHeight;
         try {
             ExifInterface exif = new ExifInterface(imagePath);
-            int orientation = exif.getAttributeInt("Orientation", 1);
-            if (orientation == 6 || orientation == 8) {
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 int temp = imageWidth;
                 imageWidth = imageHeight;
                 imageHeight = temp;
@@ -739,7 +739,7 @@ public class ImageUtil {
      * Screens 240 px wide get 150, 320 px get 230, and all others get 390.
      */
     public static int dynamicThumbnailWidth(Context mContext) {
-        WindowManager wm = (WindowManager) mContext.getSystemService("window");
+        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -896,7 +896,7 @@ public class ImageUtil {
      * it writes an app-private file with toFile's name instead.
      */
     private static void saveImageFile(Context context, int quality, File toFile, File fromFile, boolean autoRotate) throws FileNotFoundException, IOException {
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         float dp = context.getResources().getDimension(R.dimen.dp);
         int imageMaxWidth = wm.getDefaultDisplay().getWidth();
         int imageMaxHeight = wm.getDefaultDisplay().getHeight();
@@ -940,17 +940,17 @@ public class ImageUtil {
     private static Bitmap restoreImageOrientation(File imageUri, Bitmap image) {
         try {
             ExifInterface exif = new ExifInterface(imageUri.getPath());
-            int exifOrientation = exif.getAttributeInt("Orientation", 1);
+            int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             NLog.info(TAG, "origin exifOrientation : " + exifOrientation);
             int rotate_degree = 0;
             switch (exifOrientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotate_degree = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotate_degree = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotate_degree = 270;
                     break;
             }
@@ -973,14 +973,14 @@ public class ImageUtil {
         URLConnection urlConn;
         InputStream inputStream = null;
         int size = 0;
-        byte[] buf = new byte[32768];
+        byte[] buf = new byte[BUF_SIZE];
         FileOutputStream saveFile = null;
         File outFile = new File(saveFileName);
         try {
             saveFile = new FileOutputStream(saveFileName);
             urlConn = new URL(downUrl).openConnection();
-            urlConn.setReadTimeout(1000);
-            urlConn.setConnectTimeout(1000);
+            urlConn.setReadTimeout(URL_TIMEOUT);
+            urlConn.setConnectTimeout(URL_TIMEOUT);
             urlConn.setRequestProperty("User-Agent", USER_AGENT);
             inputStream = urlConn.getInputStream();
             while (true) {
