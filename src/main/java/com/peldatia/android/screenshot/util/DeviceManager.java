@@ -30,19 +30,19 @@ public class DeviceManager {
 
         // This flag only records whether a hardware identifier was found, which decides whether
         // the ANDROID_ID lookup runs.
-        boolean isPrefNeeded = false;
+        boolean hasHardwareId = false;
 
         // device id first, then MAC address
         if (deviceID != null) {
             myDeviceId = deviceID;
-            isPrefNeeded = true;
+            hasHardwareId = true;
         } else if (macAddress != null) {
             myDeviceId = macAddress;
-            isPrefNeeded = true;
+            hasHardwareId = true;
         }
 
         // fall back to ANDROID_ID
-        if (!isPrefNeeded) {
+        if (!hasHardwareId) {
             myDeviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return myDeviceId;

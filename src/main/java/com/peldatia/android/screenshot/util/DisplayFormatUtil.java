@@ -38,8 +38,8 @@ public class DisplayFormatUtil {
             //다른 해 인경우 연도까지 표기
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(createdAt);
-            int year2 = cal.get(Calendar.YEAR);
-            if (year == year2) {
+            int createdYear = cal.get(Calendar.YEAR);
+            if (year == createdYear) {
                 pattern = "MM.dd";
             } else {
                 pattern = "yyyy.MM.dd";

@@ -446,9 +446,9 @@ public class FileUtil {
         }
 
         String newfileName = "/" + prefix + "/" + fileName;
-        File testFile = new File(mainImageDirPath + "/" + prefix);
-        if (!testFile.exists()) {
-            testFile.mkdirs();
+        File prefixDir = new File(mainImageDirPath + "/" + prefix);
+        if (!prefixDir.exists()) {
+            prefixDir.mkdirs();
         }
 
         return mainImageDirPath + newfileName;

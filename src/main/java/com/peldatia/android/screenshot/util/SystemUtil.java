@@ -75,8 +75,8 @@ public class SystemUtil extends Activity {
         Object objectLocationManager = getSystemService(Context.LOCATION_SERVICE);
         LocationManager locationManager = (LocationManager) objectLocationManager;
         // Only enabled providers are listed, so this is true when at least one is enabled.
-        List<String> mLocation = locationManager.getProviders(true);
-        if (mLocation.size() > 0) {
+        List<String> enabledProviders = locationManager.getProviders(true);
+        if (enabledProviders.size() > 0) {
             return true;
         } else {
             return false;

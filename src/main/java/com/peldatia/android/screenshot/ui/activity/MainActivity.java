@@ -420,8 +420,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void selectMultiImage(int pos) {
-		boolean select = imageAdapter.setSelectedItemPosition(pos);
-		// setSelectedItemPosition reports whether the item is now selected, so the count goes up
+		boolean select = imageAdapter.toggleItemChecked(pos);
+		// toggleItemChecked reports whether the item is now selected, so the count goes up
 		// on a select and down on a deselect.
 		selectedCount = select ? selectedCount + 1 : selectedCount - 1;
 		setSelectedImageCount();

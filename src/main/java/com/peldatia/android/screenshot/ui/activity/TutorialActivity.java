@@ -60,7 +60,7 @@ public class TutorialActivity extends Activity {
                 int positionOffestPixel) {
         }
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     };

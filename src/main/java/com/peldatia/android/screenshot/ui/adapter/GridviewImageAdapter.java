@@ -111,7 +111,7 @@ public class GridviewImageAdapter extends BaseAdapter {
     /**
      * Toggles the item's checked state and returns the new state.
      */
-    public boolean setSelectedItemPosition(int position) {
+    public boolean toggleItemChecked(int position) {
         CaptureImage img = imageList.get(position);
         img.setCheckedState(!img.isCheckedState());
         notifyDataSetChanged();
@@ -259,8 +259,8 @@ public class GridviewImageAdapter extends BaseAdapter {
         imageFetcher.setExitTasksEarly(isExit);
     }
 
-    public void setFetcherPauseWork(boolean isWork) {
-        imageFetcher.setPauseWork(isWork);
+    public void setFetcherPauseWork(boolean pauseWork) {
+        imageFetcher.setPauseWork(pauseWork);
     }
 
 }

@@ -42,12 +42,12 @@ public class HorizontalListImageThumbnailAdapter extends BaseAdapter {
 
     private void makeImageFetcher(FragmentManager fragmentManager) {
         // Thumbnails are decoded to the strip's item size, taken from dimens.
-        int mMaxWidth = context.getResources().getDimensionPixelSize(R.dimen.horizontal_image_view_width);
-        int mMaxHeight = context.getResources().getDimensionPixelSize(R.dimen.horizontal_image_view_height);
+        int maxWidth = context.getResources().getDimensionPixelSize(R.dimen.horizontal_image_view_width);
+        int maxHeight = context.getResources().getDimensionPixelSize(R.dimen.horizontal_image_view_height);
 
         ImageCache.ImageCacheParams horizontalCacheParams = new ImageCache.ImageCacheParams(context, HORIZONTAL_IMAGE_CACHE_DIR);
         horizontalCacheParams.setMemCacheSizePercent(0.25f);
-        imageFetcher = new ThumbnailImageFetcher(context, MediaStore.Images.Thumbnails.MICRO_KIND, 1, mMaxWidth, mMaxHeight);
+        imageFetcher = new ThumbnailImageFetcher(context, MediaStore.Images.Thumbnails.MICRO_KIND, 1, maxWidth, maxHeight);
         imageFetcher.setLoadingImage(R.drawable.empty_photo_small);
         imageFetcher.addImageCache(fragmentManager, horizontalCacheParams);
     }
@@ -168,8 +168,8 @@ public class HorizontalListImageThumbnailAdapter extends BaseAdapter {
         imageFetcher.setExitTasksEarly(isExit);
     }
 
-    public void setFetcherPauseWork(boolean isWork) {
-        imageFetcher.setPauseWork(isWork);
+    public void setFetcherPauseWork(boolean pauseWork) {
+        imageFetcher.setPauseWork(pauseWork);
     }
 
 }

@@ -17,7 +17,7 @@ public class ThreadLocalSimpleDateFormat {
    * Kept only if the static block below throws.
    */
   private static TimeZone mTimezone = TimeZone.getTimeZone("GMT+9");
-  private static ThreadLocalSimpleDateFormat formatter = new ThreadLocalSimpleDateFormat();
+  private static ThreadLocalSimpleDateFormat instance = new ThreadLocalSimpleDateFormat();
   private ThreadLocal<Map<String, SimpleDateFormat>> threadLocal =
       new ThreadLocal<Map<String, SimpleDateFormat>>() {
         protected Map<String, SimpleDateFormat> initialValue() {
@@ -30,10 +30,10 @@ public class ThreadLocalSimpleDateFormat {
       TimeZone mytimezone = TimeZone.getDefault();
       // The offset is kept to the minute: +5:30 (19800000 ms) gives 330 minutes, so the zone
       // becomes GMT+5:30.
-      int rawGMT = mytimezone.getRawOffset() / (1 * 60 * 1000);
-      String offset = Math.abs(rawGMT) / 60 + ":" + String.format(Locale.US, "%02d", Math.abs(rawGMT) % 60);
+      int offsetMinutes = mytimezone.getRawOffset() / (1 * 60 * 1000);
+      String offset = Math.abs(offsetMinutes) / 60 + ":" + String.format(Locale.US, "%02d", Math.abs(offsetMinutes) % 60);
 
-      if (rawGMT < 0) {
+      if (offsetMinutes < 0) {
         mTimezone = TimeZone.getTimeZone("GMT-" + offset);
       } else {
         mTimezone = TimeZone.getTimeZone("GMT+" + offset);
@@ -48,7 +48,7 @@ public class ThreadLocalSimpleDateFormat {
 
   public static SimpleDateFormat getFormatter(String format, Locale locale) {
     SimpleDateFormat simpleDateFormat = null;
-    Map<String, SimpleDateFormat> sdfMap = formatter.threadLocal.get();
+    Map<String, SimpleDateFormat> sdfMap = instance.threadLocal.get();
     // Locales with the same language share one cached formatter.
     String key = format.concat(locale.getLanguage());
     if ((simpleDateFormat = sdfMap.get(key)) == null) {
@@ -56,7 +56,7 @@ public class ThreadLocalSimpleDateFormat {
       simpleDateFormat = new SimpleDateFormat(format, locale);
       simpleDateFormat.setTimeZone(mTimezone);
       sdfMap.put(key, simpleDateFormat);
-      formatter.threadLocal.set(sdfMap);
+      instance.threadLocal.set(sdfMap);
     }
     return simpleDateFormat;
   }

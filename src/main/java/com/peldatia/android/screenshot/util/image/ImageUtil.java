@@ -221,14 +221,14 @@ public class ImageUtil {
             ei = new ExifInterface(fullpath);
             decodeOption = new BitmapFactory.Options();
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            int Exif = exifOrientationToDegrees(orientation);
+            int degrees = exifOrientationToDegrees(orientation);
             if (!ei.hasThumbnail()) {
                 retImg = readImage(fullpath, 240, 240, Bitmap.Config.ARGB_8888);
             } else {
                 decodeOption.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 byte[] byteThumb = ei.getThumbnail();
                 Bitmap thumbnail = BitmapFactory.decodeByteArray(byteThumb, 0, byteThumb.length, decodeOption);
-                Bitmap return_img = rotate(thumbnail, Exif);
+                Bitmap return_img = rotate(thumbnail, degrees);
                 if (return_img != null) {
                     thumbnail.recycle();
                 } else {
@@ -906,21 +906,21 @@ public class ImageUtil {
         } else if (dp == 2.0f) {
             minimumSampleSize = 2;
         }
-        InputStream is = new FileInputStream(fromFile);
+        InputStream boundsStream = new FileInputStream(fromFile);
         FileOutputStream outStream = FileUtil.isAvailableExternalMemory() ? new FileOutputStream(toFile) : context.openFileOutput(toFile.getName(), Context.MODE_PRIVATE);
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(is, null, option);
+        BitmapFactory.decodeStream(boundsStream, null, option);
         if (option.outHeight * option.outWidth >= imageMaxWidth * imageMaxHeight) {
             int yRatio = (int) Math.pow(2.0d, (int) Math.floor(Math.log(option.outHeight / imageMaxHeight) / Math.log(2.0d)));
             option.inSampleSize = Math.max(minimumSampleSize, yRatio);
         }
-        is.close();
+        boundsStream.close();
         // The bounds pass consumed the first stream, so the file is opened again for the pixel
         // decode.
-        InputStream is2 = new FileInputStream(fromFile);
+        InputStream pixelStream = new FileInputStream(fromFile);
         option.inJustDecodeBounds = false;
-        Bitmap image = BitmapFactory.decodeStream(is2, null, option);
+        Bitmap image = BitmapFactory.decodeStream(pixelStream, null, option);
         NLog.info(TAG, "option.inSampleSize : " + option.inSampleSize);
         NLog.info(TAG, "image : " + image);
         if (image != null) {
@@ -930,16 +930,16 @@ public class ImageUtil {
             image.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
             image.recycle();
         }
-        is2.close();
+        pixelStream.close();
         outStream.close();
     }
 
     /**
      * Returns the input bitmap unchanged when there is no rotation or EXIF cannot be read.
      */
-    private static Bitmap restoreImageOrientation(File imageUri, Bitmap image) {
+    private static Bitmap restoreImageOrientation(File imageFile, Bitmap image) {
         try {
-            ExifInterface exif = new ExifInterface(imageUri.getPath());
+            ExifInterface exif = new ExifInterface(imageFile.getPath());
             int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             NLog.info(TAG, "origin exifOrientation : " + exifOrientation);
             int rotate_degree = 0;
@@ -1081,14 +1081,14 @@ public class ImageUtil {
         ArrayList<CaptureImage> imageList = new ArrayList<>();
         String[] proj = {"_data", "_size", "width", "height"};
         String[] projSimple = {"_data", "_size"};
-        String directoryName = "bucket_display_name=?";
+        String selection = "bucket_display_name=?";
         String[] directoryArgs = {String.valueOf(ScreenshotInfo.getScreenCaptureFolderName())};
         Cursor cur = null;
         try {
-            cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, directoryName, directoryArgs, "date_modified DESC");
+            cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, selection, directoryArgs, "date_modified DESC");
         } catch (SQLiteException e) {
             // older media stores lack the width and height columns
-            cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projSimple, directoryName, directoryArgs, "date_modified DESC");
+            cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projSimple, selection, directoryArgs, "date_modified DESC");
         }
         if (cur != null) {
             if (cur.getCount() != 0) {
@@ -1120,9 +1120,9 @@ public class ImageUtil {
     public static CaptureImage getLastCaptureImage(ContentResolver cr) {
         CaptureImage captureImage = null;
         String[] proj = {"_data", "_size"};
-        String directoryName = "bucket_display_name=?";
+        String selection = "bucket_display_name=?";
         String[] directoryArgs = {String.valueOf(ScreenshotInfo.getScreenCaptureFolderName())};
-        Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, directoryName, directoryArgs, "date_modified DESC");
+        Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, selection, directoryArgs, "date_modified DESC");
         if (cur != null) {
             if (cur.getCount() != 0) {
                 cur.moveToFirst();

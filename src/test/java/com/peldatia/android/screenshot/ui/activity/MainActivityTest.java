@@ -358,8 +358,8 @@ public class MainActivityTest extends AppTestBase {
 		assertFalse(hasMediaRow(withoutRow));
 
 		GridviewImageAdapter adapter = (GridviewImageAdapter) grid(main).getAdapter();
-		adapter.setSelectedItemPosition(0);
-		adapter.setSelectedItemPosition(1);
+		adapter.toggleItemChecked(0);
+		adapter.toggleItemChecked(1);
 		adapter.deleteSelectedImages();
 		assertFalse(withRow.exists());
 		assertFalse(withoutRow.exists());
