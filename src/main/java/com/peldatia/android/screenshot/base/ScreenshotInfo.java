@@ -43,8 +43,7 @@ public class ScreenshotInfo {
     public static String getScreenCaptureFolder(){
     	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
         // Returns an empty string, not null, until a path is stored.
-        String path = pref.getString(PREF_SCREENCAPTURE_FOLDER_PATH, "");
-        return path;
+        return pref.getString(PREF_SCREENCAPTURE_FOLDER_PATH, "");
     }    
     
     public static void setScreenCaptureFolderName(String name){
@@ -56,8 +55,7 @@ public class ScreenshotInfo {
     
     public static String getScreenCaptureFolderName(){
     	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
-        String folderName = pref.getString(PREF_SCREENCAPTURE_FOLDER_NAME, "");
-        return folderName;
+        return pref.getString(PREF_SCREENCAPTURE_FOLDER_NAME, "");
     }
 
     
@@ -82,8 +80,7 @@ public class ScreenshotInfo {
     public static boolean isServiceEnabled() {
         SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
         // Defaults to enabled when the flag was never written.
-        boolean result = pref.getBoolean(PREF_SERVICE_ENABLE, true);
-        return result;
+        return pref.getBoolean(PREF_SERVICE_ENABLE, true);
     }
 
     public static void setServiceEnabled(boolean isEnable) {
@@ -95,8 +92,7 @@ public class ScreenshotInfo {
     
     public static boolean isShowTutorial(){
     	SharedPreferences pref = mContext.getSharedPreferences(PREF_CONFIG_KEY, Context.MODE_PRIVATE);
-        boolean result = pref.getBoolean(PREF_SHOW_TUTORIAL, false);
-        return result;
+        return pref.getBoolean(PREF_SHOW_TUTORIAL, false);
     }
     
     /**

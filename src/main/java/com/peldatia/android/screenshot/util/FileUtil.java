@@ -389,9 +389,8 @@ public class FileUtil {
 
                 // for Directory
                 if (entry.isDirectory()) {
-                    File dirPath = entryFile;
-                    if (!dirPath.isDirectory()) {
-                        dirPath.mkdirs();
+                    if (!entryFile.isDirectory()) {
+                        entryFile.mkdirs();
                     }
                 } else {
                     FileOutputStream fileOutput = new FileOutputStream(entryFile);
@@ -476,11 +475,9 @@ public class FileUtil {
     private static final File[] ScreenCaptureFolderList = {new File(prefix, "/" + Environment.DIRECTORY_PICTURES + "/Screenshots"), new File(prefix, "ScreenCapture"), new File(prefix, "screenshot"), new File(prefix, "CapturedImages")};
 
     public static File getScreenCaptureFolderFilePath(){
-        File screenshotFolder;
         for(File screenshotfolder : ScreenCaptureFolderList){
             if(screenshotfolder.exists() == true){
-                    screenshotFolder = screenshotfolder;
-                    return screenshotFolder;
+                    return screenshotfolder;
             }
         }
         return null;
@@ -489,12 +486,10 @@ public class FileUtil {
      * Returns only the last path component of the first existing candidate, such as "Screenshots".
      */
     public static String getScreenCaptureFolderName(){
-        String screenshotFolderName;
         for(File screenshotfolder : ScreenCaptureFolderList){
             if(screenshotfolder.exists() == true){
                     NLog.debug(LogTag.TEST, "screenshotFolder.getName():" + screenshotfolder.getName());
-                    screenshotFolderName = screenshotfolder.getName();
-                    return screenshotFolderName;
+                    return screenshotfolder.getName();
             }
         }
         return null;

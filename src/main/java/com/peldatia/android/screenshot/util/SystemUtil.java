@@ -46,8 +46,7 @@ public class SystemUtil extends Activity {
         // the device.
         TelephonyManager telManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneNumber = telManager.getLine1Number();
-        return phoneNumber;
+        return telManager.getLine1Number();
     }
 
     /**
@@ -55,8 +54,7 @@ public class SystemUtil extends Activity {
      */
     public void callVibration() {
         // 1 long Time Vibration -> parameter : long
-        Object objectVibrator = getSystemService(Context.VIBRATOR_SERVICE);
-        Vibrator vibrator = (Vibrator) objectVibrator;
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         long milliseconds = 1000;
         // One-second vibration. In the pattern below, values alternate between off and on: wait
         // 500 ms, then vibrate 300 ms.
@@ -72,8 +70,7 @@ public class SystemUtil extends Activity {
      * @return boolean returns true when locactionService Avaiable
      */
     public boolean locactionServiceAvaiable() {
-        Object objectLocationManager = getSystemService(Context.LOCATION_SERVICE);
-        LocationManager locationManager = (LocationManager) objectLocationManager;
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Only enabled providers are listed, so this is true when at least one is enabled.
         List<String> enabledProviders = locationManager.getProviders(true);
         if (enabledProviders.size() > 0) {
@@ -249,10 +246,8 @@ public class SystemUtil extends Activity {
 					.getDimension(android.R.dimen.notification_large_icon_height);
 			int iconWith = (int) res
 					.getDimension(android.R.dimen.notification_large_icon_width);
-			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bigIcon, iconWith,
+			return Bitmap.createScaledBitmap(bigIcon, iconWith,
 					iconHeight, false);
-
-			return scaledBitmap;
 		}
 
 		return null;

@@ -32,8 +32,7 @@ public class WidgetHelper {
 		intent.putExtra(ScreenshotConstants.EXTRA_FLURRY_EVENT, flurryEvent);
 		// A PendingIntent matching an earlier one by request code and intent keeps its identity.
 		// FLAG_UPDATE_CURRENT only swaps in these extras.
-		PendingIntent pi = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
+		return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public static PendingIntent getCaptureListIntent(Context context, int requestCode, String flurryEvent) {
@@ -41,8 +40,7 @@ public class WidgetHelper {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra(ScreenshotConstants.EXTRA_FROM_WIDGET, true);
 		intent.putExtra(ScreenshotConstants.EXTRA_FLURRY_EVENT, flurryEvent);
-		PendingIntent pi = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
+		return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public static PendingIntent getOnOffIntent(Context context, int requestCode, String flurryEvent) {
@@ -50,8 +48,7 @@ public class WidgetHelper {
 		// the caller's, creates the PendingIntent.
 		Intent intent = new Intent(Event.SERVICE_ON_OFF.getAction());
 		intent.putExtra(ScreenshotConstants.EXTRA_FLURRY_EVENT, flurryEvent);
-		PendingIntent pi = PendingIntent.getBroadcast(ScreenshotApplication.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
+		return PendingIntent.getBroadcast(ScreenshotApplication.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	/**
@@ -61,7 +58,6 @@ public class WidgetHelper {
 	public static PendingIntent getOnOffIntentTiny(Context context, int requestCode, String flurryEvent) {
 		Intent intent = new Intent(Event.SERVICE_ON_OFF_TINY.getAction());
 		intent.putExtra(ScreenshotConstants.EXTRA_FLURRY_EVENT, flurryEvent);
-		PendingIntent pi = PendingIntent.getBroadcast(ScreenshotApplication.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
+		return PendingIntent.getBroadcast(ScreenshotApplication.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }

@@ -125,14 +125,14 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 	public void onClickedSaveButton(View v) {
 
 		progressDialog = ProgressDialog.show(this, "", getString(R.string.saving), false);
-		// Fallback: message RQ_CROP_IMAGE_SAVE_TIMEOUT dismisses the dialog after 10000 ms (10 s) even if the scan never
-		// calls back.
+		// Fallback: message RQ_CROP_IMAGE_SAVE_TIMEOUT dismisses the dialog after 10 s even if the
+		// scan never calls back.
 		mHandler.sendEmptyMessageDelayed(RequestCode.RQ_CROP_IMAGE_SAVE_TIMEOUT, ScreenshotConstants.SAVE_IMAGE_TIMEOUT * 1000L);
 
 		// Produces <capture folder>/crop_<yyyyMMddHHmmssSSS>.jpg. Millisecond precision gives
 		// repeated saves distinct names unless two fall in the same millisecond.
-		String toPath = new StringBuilder(String.valueOf(ScreenshotInfo.getScreenCaptureFolder())).append("/").append("crop").append("_")
-				.append(new Datetime(ScreenshotConstants.IGNORE_MILLI_SECOND).toString(ScreenshotConstants.CAMERA_IMAGE_NAME_PATTERN)).append(".jpg").toString();
+		String toPath = ScreenshotInfo.getScreenCaptureFolder() + "/" + "crop" + "_"
+				+ new Datetime(ScreenshotConstants.IGNORE_MILLI_SECOND).toString(ScreenshotConstants.CAMERA_IMAGE_NAME_PATTERN) + ".jpg";
 
 		try {
 			FileUtil.copyFile(cropImagePath, toPath);

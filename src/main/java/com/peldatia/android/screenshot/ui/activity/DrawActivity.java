@@ -172,7 +172,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
         brushSizeMenuBar.setVisibility(showMenu ? View.VISIBLE : View.GONE);
         // Read after the change, so the arrow follows the menu's new state.
         selectMenuArrow.setVisibility(brushSizeMenuBar.isShown() ? View.VISIBLE : View.INVISIBLE);
-        setColorMenuArrowLayoutMargin(2);
+        setColorMenuArrowLayoutMargin(ORLDER_BRUSH_SIZE_MENU);
     }
 
     public void onClickedPaletteButton(View v) {
@@ -181,7 +181,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
         brushSizeMenuBar.setVisibility(View.INVISIBLE);
         horizontalColorMenuBar.setVisibility(showMenu ? View.VISIBLE : View.GONE);
         selectMenuArrow.setVisibility(horizontalColorMenuBar.isShown() ? View.VISIBLE : View.INVISIBLE);
-        setColorMenuArrowLayoutMargin(1);
+        setColorMenuArrowLayoutMargin(ORLDER_PALETTE_MENU);
     }
 
     private final int ORLDER_PALETTE_MENU = 1;
@@ -224,7 +224,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
         drawImageView.destroyDrawingCache();
         // The constructor connects right away. The scan registers the new file with the media
         // store, and its completion callback closes the dialog.
-        MyMediaScannerConnectionClient client = new MyMediaScannerConnectionClient(DrawActivity.this, new File(scanFilePath), null);
+        new MyMediaScannerConnectionClient(DrawActivity.this, new File(scanFilePath), null);
     }
 
     class MyMediaScannerConnectionClient implements MediaScannerConnection.MediaScannerConnectionClient {

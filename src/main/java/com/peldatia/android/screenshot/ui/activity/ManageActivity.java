@@ -355,8 +355,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
     private Uri getCurrentImageUri() {
         // Requires a non-empty list; currentImagePosition indexes imageList directly.
         CaptureImage captureImage = imageList.get(currentImagePosition);
-        Uri uri = Uri.fromFile(new File(captureImage.getImagePath()));
-        return uri;
+        return Uri.fromFile(new File(captureImage.getImagePath()));
     }
 
     /**

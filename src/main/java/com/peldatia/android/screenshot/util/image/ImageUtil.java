@@ -359,14 +359,11 @@ public class ImageUtil {
      */
     public static synchronized Bitmap loadImageWithSampling(String filepath, int targetWidth, int targetHeight, Bitmap.Config bmConfig, int sampleSize) {
         Bitmap bitmap;
-        new BitmapFactory.Options();
         BitmapFactory.Options bmOption = getBitmapOptions(filepath);
         int[] bmSize = getBitmapSize(filepath);
         if (bmSize == null) {
             bitmap = null;
         } else {
-            int imgWidth = bmSize[0];
-            int imgHeight = bmSize[1];
             bmOption.inPreferredConfig = bmConfig;
             // The options came from a bounds-only decode in getBitmapOptions, so this flag must be
             // cleared or decodeFile would again return no pixels.
@@ -1018,8 +1015,7 @@ public class ImageUtil {
      */
     private static InputStream openInputStreamWithDownload(String imageUrl, String tempFilePath) throws FileNotFoundException {
         int tempImageSize = downloadFile(imageUrl, tempFilePath);
-        InputStream inputStream = tempImageSize == 0 ? null : new FileInputStream(tempFilePath);
-        return inputStream;
+        return tempImageSize == 0 ? null : new FileInputStream(tempFilePath);
     }
 
     /**
