@@ -19,7 +19,7 @@ public class CheckNew {
 	 */
 	public static int imageResIdNew = R.drawable.ico_new;
 
-	private static final int NOTHING_NEW = -193212;
+	public static final int NOTHING_NEW = -193212;
 
 	/**
 	 * Fetches the catalog on a thread of its own and sends handler one empty message:

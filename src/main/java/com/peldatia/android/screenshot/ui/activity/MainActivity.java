@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private Handler iconHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == -193212) {
+			if (msg.what == CheckNew.NOTHING_NEW) {
 				// ignored
 			} else if (msg.what == CheckNew.imageResIdNew) {
 				newImage.setVisibility(View.VISIBLE);
