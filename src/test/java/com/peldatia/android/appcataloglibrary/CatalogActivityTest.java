@@ -15,29 +15,14 @@ import android.widget.TextView;
 import com.peldatia.android.screenshot.AppTestBase;
 import com.peldatia.android.screenshot.base.ScreenshotInfo;
 import com.peldatia.android.screenshot.ui.activity.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import catalog.CatalogServer;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.nio.file.Paths;
-
 public class CatalogActivityTest extends AppTestBase {
-	private HttpServer server;
-
-	@After
-	public void stopServer() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
-
 	@Test
 	public void mainCatalogButtonShowsNewMarkAndOpensCatalog() throws Exception {
-		startServer();
+		startCatalogServer();
 		ScreenshotInfo.setShowTutorial();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -51,7 +36,7 @@ public class CatalogActivityTest extends AppTestBase {
 
 	@Test
 	public void listsCatalogWithRunUpdateOrInstall() throws Exception {
-		startServer();
+		startCatalogServer();
 		installPackage("com.peldatia.android.flashlight", 5);
 		CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
 		ListView list = (ListView) catalog.findViewById(R.id.list_view);
@@ -79,10 +64,6 @@ public class CatalogActivityTest extends AppTestBase {
 
 		assertTrue(await(() -> fail.getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, catalog.findViewById(R.id.list_view).getVisibility());
-	}
-
-	private void startServer() throws Exception {
-		server = CatalogServer.start(8089, Paths.get("stubs", "catalog", "catalog.json"));
 	}
 
 	private void installPackage(String packageName, int versionCode) {

@@ -17,6 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.sun.net.httpserver.HttpServer;
+
+import catalog.CatalogServer;
 import media.MediaStoreStandIn;
 
 import org.junit.After;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -48,6 +53,8 @@ public abstract class AppTestBase {
 	protected final Application app = RuntimeEnvironment.getApplication();
 	protected final MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 	protected final File captureFolder = mountStorage();
+	/** The maker's catalog server, for the tests that start it; stopped after each test. */
+	protected HttpServer catalogServer;
 
 	/**
 	 * One storage root for the whole run, emptied at each mount: app classes keep paths under it in
@@ -77,6 +84,18 @@ public abstract class AppTestBase {
 	@After
 	public void shutdownMedia() {
 		media.shutdown();
+	}
+
+	@After
+	public void stopCatalogServer() {
+		if (catalogServer != null) {
+			catalogServer.stop(0);
+		}
+	}
+
+	/** Serves stubs/catalog/catalog.json where the app's catalog_url points. */
+	protected void startCatalogServer() throws IOException {
+		catalogServer = CatalogServer.start(8089, Paths.get("stubs", "catalog", "catalog.json"));
 	}
 
 	/** Writes a one-colour PNG into the capture folder, modified secondsAgo ago, and scans it. */

@@ -11,32 +11,19 @@ import android.widget.ListView;
 import com.peldatia.android.appcataloglibrary.CatalogActivity;
 import com.peldatia.android.appcataloglibrary.R;
 import com.peldatia.android.screenshot.AppTestBase;
-import com.sun.net.httpserver.HttpServer;
 
-import catalog.CatalogServer;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 public class CheckNewTest extends AppTestBase {
 	private static final int NOTHING_NEW = -193212;
-	private HttpServer server;
-
-	@After
-	public void stopServer() {
-		if (server != null) {
-			server.stop(0);
-		}
-	}
 
 	@Test
 	public void newOnlyUntilCatalogScreenShowedThatVersion() throws Exception {
-		server = CatalogServer.start(8089, Paths.get("stubs", "catalog", "catalog.json"));
+		startCatalogServer();
 		assertEquals(CheckNew.imageResIdNew, checkNew());
 
 		CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
@@ -44,8 +31,8 @@ public class CheckNewTest extends AppTestBase {
 		assertTrue(await(() -> list.getAdapter() != null));
 		assertEquals(NOTHING_NEW, checkNew());
 
-		server.stop(0);
-		server = null;
+		catalogServer.stop(0);
+		catalogServer = null;
 		app.getSharedPreferences("app_catalog", 0).edit().putInt("catalog_version", 2).commit();
 		assertEquals("server down", NOTHING_NEW, checkNew());
 	}
