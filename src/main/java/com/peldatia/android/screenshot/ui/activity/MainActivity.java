@@ -606,10 +606,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					protected void onPreExecute() {
 						progressDialog = ProgressDialog.show(MainActivity.this, "",
 								getString(R.string.deleting), false);
-						// Message RQ_DELETE_IMAGE_TIMEOUT on mHandler dismisses the progress dialog after 30 s even if
-						// the delete has not finished. dismissProgressDialog checks isShowing, so
-						// whichever of this timer and onPostExecute runs second does nothing. An
-						// earlier delete's timer is removed first, so it cannot close this dialog.
+						// Message RQ_DELETE_IMAGE_TIMEOUT on mHandler dismisses the progress dialog
+						// after 30 s even if the delete has not finished. dismissProgressDialog checks
+						// isShowing, so whichever of this timer and onPostExecute runs second does
+						// nothing. An earlier delete's timer is removed first, so it cannot close
+						// this dialog.
 						mHandler.removeMessages(RequestCode.RQ_DELETE_IMAGE_TIMEOUT);
 						mHandler.sendEmptyMessageDelayed(RequestCode.RQ_DELETE_IMAGE_TIMEOUT, ScreenshotConstants.DELETE_IMAGES_TIMEOUT * 1000);
 					}
